@@ -1,0 +1,79 @@
+package com.fenvabex.jni;
+
+public class JNIENChannelHandler implements JNIChannelHandler {
+
+    @Override
+    public String supportIAP() {
+        return JNIChannelHandler.RET_Y;
+    }
+
+    @Override
+    public String showStoreOnOffline() {
+        return JNIChannelHandler.RET_Y;
+    }
+
+    @Override
+    public String allowIAPRemoveAds(){
+        return JNIChannelHandler.RET_Y;
+    }
+
+    @Override
+    public String getGameLanguage() {
+        return JNIChannelHandler.LANGUAGE_ENGLISH;
+    }
+
+    @Override
+    public String enableInfoButton() {
+        return JNIChannelHandler.RET_Y;
+    }
+
+    @Override
+    public String enableLikeUsButton() {
+        return JNIChannelHandler.RET_Y;
+    }
+
+    @Override
+    public String enableContactUsButton() {
+        return JNIChannelHandler.RET_Y;
+    }
+
+    @Override
+    public String enableRateButton() {
+        return JNIChannelHandler.RET_Y;
+    }
+
+    @Override
+    public String enableCDKEYButton() {
+        return JNIChannelHandler.RET_N;
+    }
+
+    @Override
+    public String enableCandyReadButton() {
+        return JNIChannelHandler.RET_Y;
+    }
+
+    @Override
+    public String enableMoreGameButton() {
+        return JNIChannelHandler.RET_N;
+    }
+
+    @Override
+    public String enableForParentsButton() {
+        return JNIChannelHandler.RET_Y;
+    }
+
+    @Override
+    public String enableItemGetfree() {
+        return JNIChannelHandler.RET_Y;
+    }
+
+    @Override
+    public String enableSceneGetfree() {
+        return JNIChannelHandler.RET_Y;
+    }
+
+    @Override
+    public String enableSignatureCheck() {
+        return JNIChannelHandler.RET_Y;
+    }
+}

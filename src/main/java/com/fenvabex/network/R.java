@@ -1,0 +1,7 @@
+package com.fenvabex.network;
+
+public final class R {
+    private R() {
+    }
+    /* no one can use R */
+}
