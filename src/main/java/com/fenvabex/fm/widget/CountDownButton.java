@@ -49,6 +49,7 @@ public class CountDownButton extends TextView {
         setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         setBackground(mCdFinishDrawable);
         mEnableCountDown = mCount >= mInterval;
+        mEnableDelayShow = mDelayShowCount > 1000L;
 
         mCountDownTimer = new CountDownTimer(mCount, mInterval) {
             @Override

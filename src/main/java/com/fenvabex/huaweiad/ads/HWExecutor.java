@@ -92,7 +92,7 @@ public class HWExecutor extends BaseExecutor {
     }
 
     @Override
-    protected void createRewarded(List<IBehavior> adList) {
+    protected void createRewarded(List adList) {
 
         IEventListener listener = new IEventListener() {
             @Override
@@ -117,7 +117,7 @@ public class HWExecutor extends BaseExecutor {
     }
 
     @Override
-    protected void createInter(List<IBehavior> adList) {
+    protected void createInter(List adList) {
 
         IEventListener listener = new IEventListener() {
             @Override
@@ -136,7 +136,7 @@ public class HWExecutor extends BaseExecutor {
     }
 
     @Override
-    protected void createBanner(List<IBehavior> adList) {
+    protected void createBanner(List adList) {
 
         IEventListener listener = new IEventListener() {
             @Override

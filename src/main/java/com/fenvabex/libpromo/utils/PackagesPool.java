@@ -60,7 +60,7 @@ public class PackagesPool extends BroadcastReceiver {
         Iterator<PromoMgmGameInfo> iterator = list.iterator();
         while (iterator.hasNext()) {
             PromoMgmGameInfo gameInfo = iterator.next();
-            if (list.size() > limit) {
+            if (list.size() <= limit) {
                 return;
             }
 

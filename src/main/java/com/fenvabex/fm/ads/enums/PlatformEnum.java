@@ -1,0 +1,9 @@
+package com.fenvabex.fm.ads.enums;
+
+/**
+ * <br>Description: 广告平台
+ */
+
+public enum PlatformEnum {
+    HUAWEI_GAME
+}

@@ -1,0 +1,43 @@
+package com.fenvabex.huaweiad.support;
+
+import android.app.Activity;
+
+import com.huawei.hms.api.HuaweiApiClient;
+import com.huawei.hms.support.api.game.HuaweiGame;
+import com.fenvabex.utils.LogUtils;
+
+/**
+ * 连接 HuaweiApiClient (HuaweiGame API)，已连接时复用；连接不上时回调 null
+ */
+public class ConnectClientSupport {
+    private static final ConnectClientSupport INSTANCE = new ConnectClientSupport();
+
+    private HuaweiApiClient apiClient;
+
+    public static ConnectClientSupport get() {
+        return INSTANCE;
+    }
+
+    public void connect(Activity activity, IConnectCallBack callBack) {
+        if (apiClient != null && apiClient.isConnected()) {
+            callBack.onResult(apiClient);
+            return;
+        }
+        apiClient = new HuaweiApiClient.Builder(activity)
+                .addApi(HuaweiGame.GAME_API)
+                .addConnectionCallbacks(() -> {
+                    LogUtils.D("hms client connected.");
+                    callBack.onResult(apiClient);
+                })
+                .addOnConnectionFailedListener(result -> {
+                    LogUtils.E("hms client connect failed:" + result.getErrorCode());
+                    callBack.onResult(null);
+                })
+                .build();
+        apiClient.connect(activity);
+    }
+
+    public interface IConnectCallBack {
+        void onResult(HuaweiApiClient client);
+    }
+}

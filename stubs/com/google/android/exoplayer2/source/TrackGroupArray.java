@@ -1,0 +1,5 @@
+/* Stand-in for ExoPlayer 2.10 (not served): parameter type only; playing is handed to MediaPlayer. */
+package com.google.android.exoplayer2.source;
+
+public final class TrackGroupArray {
+}
