@@ -1388,7 +1388,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
         }
 
         if (actionid == ACTION_VOID_UPLOAD_PHOTO_FACEBOOK) {
-            activity.startActivityForResult(Intent.createChooser(sendIntent, title), ACTION_VOID_UPLOAD_PHOTO_FACEBOOK);
+            activity.startActivityForResult(Intent.createChooser(sendIntent, title), REQUEST_CODE_SHARE_PHOTO);
         } else {
             activity.startActivity(Intent.createChooser(sendIntent, title));
         }

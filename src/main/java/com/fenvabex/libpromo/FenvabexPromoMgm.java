@@ -415,7 +415,8 @@ public class FenvabexPromoMgm extends BasePromoAd {
     public void destroy() {
         Log.w(TAG, "destroy: ");
 
-        if (mMgmDialogFragment != null) {
+        // 随 Activity 销毁时对话框可能已被移除
+        if (mMgmDialogFragment != null && mMgmDialogFragment.isAdded()) {
             mMgmDialogFragment.dismiss();
             mMgmDialogFragment = null;
         }

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import com.huawei.hms.auth.api.signin.HuaweiIdSignIn;
 import com.huawei.hms.jos.JosApps;
 import com.huawei.hms.support.api.game.HuaweiGame;
@@ -26,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import wj.utils.WJUtils;
@@ -48,6 +51,8 @@ public abstract class GameTestBase {
         JosApps.sHasUpdate = false;
         JosApps.sUpdateDialogCount = 0;
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // FileProvider keeps each authority's roots in a static: every test has a new data dir
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After

@@ -118,6 +118,7 @@ public class HWGenBanAd extends BaseAdsImp implements IBanner {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        banContainer.setVisibility(View.GONE);
         if (ppsBannerView != null) {
             event(EventEnum.DESTROY);
             ppsBannerView = null;

@@ -55,6 +55,7 @@ public class HWRewardAd extends BaseAdsImp implements RewardAdListener, IRewardA
     public void onAdsLoaded(Map<String, List<IRewardAd>> ads) {
         LogUtils.D("onAdsLoaded, ad.size:" + ads.size());
         event(EventEnum.LOAD_SUCCESS);
+        retryCount = 1;
 
         for (String key : ads.keySet()) {
             List<IRewardAd> rewardAds = ads.get(key);

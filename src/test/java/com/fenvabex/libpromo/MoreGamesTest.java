@@ -1,0 +1,153 @@
+package com.fenvabex.libpromo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvabex.jni.ChannelUtils;
+import com.fenvabex.libpromo.view.widget.MgmButton;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wj.utils.WJUtils;
+
+public class MoreGamesTest extends PromoTestBase {
+
+    private String game(String id, String name) {
+        return "{'appId':'" + id + "','appName':'" + name + "','desc':'d','icon':'" + server.url("/i.png")
+                + "','banPic':'" + server.url("/b.png") + "','link':'http://promo.example/" + id
+                + "','linkType':'url','isNew':true}";
+    }
+
+    private String mgm(int act) {
+        return "{'act':" + act + ",'msg':'m','data':{'ifMoreGameOpen':true,'bannerRolliInterval':3,"
+                + "'appBannerData':[" + game("com.b", "Game B") + "],'appTableData':[" + game("com.a", "Game A")
+                + "," + game("com.b", "Game B") + "," + game("com.c", "Game C") + "]}}";
+    }
+
+    @Test
+    public void moreGamesLoadsAndTheDialogListsOnlyGamesNotInstalled() {
+        install("com.b");
+        answer(MGM, json(mgm(0)));
+        startGame();
+        assertEquals(1, requests(MGM));
+        assertEquals("1", WJUtils.cpp_action_retstring(79, ""));
+        assertEquals("Y", ChannelUtils.android_call_action_return_string(1107, ""));
+
+        WJUtils.cpp_actionvoid(144, "");
+        idle();
+        String data = last(144);
+        assertTrue(data, data.startsWith("0#$#{") && data.contains("Game C"));
+
+        WJUtils.cpp_actionvoid(19, "10,20,1,1");
+        idle();
+        MgmButton button = find(activity.getWindow().getDecorView(), MgmButton.class).get(0);
+        assertTrue(button.isShown());
+        WJUtils.cpp_actionvoid(20, "");
+        idle();
+        assertFalse(button.isShown());
+
+        // 68/69 only once the engine asks for them with 89
+        ReflectionHelpers.setField(WJUtils.getInstance(), "isMoreGameEventCallbackEnabled", false);
+        button.performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(List.of("Game A", "Game C"), titles(dialog));
+        dialog.findViewById(R.id.im_mgm_close).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertNull(last(68));
+        assertNull(last(69));
+
+        WJUtils.cpp_actionvoid(89, "");
+        WJUtils.cpp_actionvoid(25, "");
+        idle();
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(engineGot(0, "", 68));
+        // a game installed meanwhile leaves the list
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.c")));
+        idle();
+        assertEquals(List.of("Game A"), titles(dialog));
+
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        ((View) dialog.findViewById(R.id.rv_mgm)).findViewById(R.id.item_left).performClick();
+        idle();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://promo.example/com.a", link.getDataString());
+        dialog.findViewById(R.id.im_mgm_close).performClick();
+        idle();
+        assertTrue(engineGot(0, "", 69));
+
+        // the game may close while the dialog is open
+        WJUtils.cpp_actionvoid(25, "");
+        idle();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void moreGamesStaysUnavailableWhenTheServerRefuses() {
+        answer(MGM, json(mgm(1)));
+        startGame();
+        assertEquals(1, requests(MGM));
+        assertEquals("0", WJUtils.cpp_action_retstring(79, ""));
+        assertEquals("N", ChannelUtils.android_call_action_return_string(1107, ""));
+        WJUtils.cpp_actionvoid(144, "");
+        WJUtils.cpp_actionvoid(19, "10,20,1,1");
+        idle();
+        assertNull(last(144));
+        assertFalse(find(activity.getWindow().getDecorView(), MgmButton.class).get(0).isShown());
+    }
+
+    private static String last(int actionId) {
+        String found = null;
+        for (String m : engine()) {
+            if (m.endsWith("#$#" + actionId)) {
+                found = m;
+            }
+        }
+        return found;
+    }
+
+    private static List<String> titles(Dialog dialog) {
+        List<String> titles = new ArrayList<>();
+        for (View row : find(dialog.findViewById(R.id.rv_mgm), View.class)) {
+            TextView title = row.findViewById(R.id.tv_title);
+            if (row.getParent() == dialog.findViewById(R.id.rv_mgm) && title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,101 @@
+package com.fenvabex.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.fenvabex.game.GameTestBase;
+import com.fenvabex.libpromo.track.PromoAdTrackManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import wj.utils.WJUtils;
+
+public class TrackingTest extends GameTestBase {
+    @Rule
+    public final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void pointAtServer() {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(request.getPath().equals("/track/event") ? 200 : 404);
+            }
+        });
+        setServer(server.url("/").toString());
+    }
+
+    /** The tracked events the server received so far (waits up to the timeout for the next one). */
+    private List<JSONObject> events(long timeoutMs) throws Exception {
+        List<JSONObject> events = new ArrayList<>();
+        for (RecordedRequest r; (r = server.takeRequest(timeoutMs, TimeUnit.MILLISECONDS)) != null; ) {
+            if (r.getPath().equals("/track/event")) {
+                events.add(new JSONObject(r.getBody().readUtf8()));
+            }
+        }
+        return events;
+    }
+
+    private JSONObject find(List<JSONObject> events, String event, String key, String value) throws Exception {
+        for (JSONObject e : events) {
+            if (e.getString("event").equals(event) && value.equals(e.getJSONObject("values").optString(key))) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void engineButtonEventReachesTheServer() throws Exception {
+        startGame();
+        WJUtils.cpp_actionvoid(145, "main_menu");
+        idle();
+        JSONObject shown = find(events(1000), "show", "position", "main_menu");
+        assertNotNull(shown);
+        assertEquals("promo", shown.getString("type"));
+        assertEquals("moregame", shown.getJSONObject("values").getString("promoType"));
+        assertEquals(activity.getPackageName(), shown.getString("appId"));
+    }
+
+    /** The player clicked the app's promotion the given minutes ago. */
+    private static void clicked(String appId, int minutesAgo) {
+        PromoAdTrackManager.trackPromoClicked(appId, true, null, null, "moregame_promotion", "list");
+        Map<String, Map<String, Object>> clicks = ReflectionHelpers.getStaticField(PromoAdTrackManager.class, "sEventCache");
+        clicks.get(appId).put("time", System.currentTimeMillis() - minutesAgo * 60_000L);
+    }
+
+    @Test
+    public void installIsTrackedOnlyWithin30MinutesOfTheClick() throws Exception {
+        startGame();
+        clicked("com.other.late", 31);
+        clicked("com.other.game", 29);
+        for (String pkg : new String[]{"com.other.late", "com.other.game", "com.never.clicked"}) {
+            activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        }
+        idle();
+        List<JSONObject> events = events(1000);
+        JSONObject installed = find(events, "install", "adAppId", "com.other.game");
+        assertNotNull(installed);
+        assertEquals("moregame_promotion", installed.getJSONObject("values").getString("position"));
+        assertEquals("list", installed.getJSONObject("values").getString("location"));
+        assertNull(find(events, "install", "adAppId", "com.other.late"));
+        assertNull(find(events, "install", "adAppId", "com.never.clicked"));
+    }
+}

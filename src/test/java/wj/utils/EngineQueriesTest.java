@@ -1,0 +1,116 @@
+package wj.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+
+import com.fenvabex.game.BuildConfig;
+import com.fenvabex.game.GameTestBase;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+
+public class EngineQueriesTest extends GameTestBase {
+
+    private static String ask(int id, String param) {
+        return WJUtils.cpp_action_retstring(id, param);
+    }
+
+    @Test
+    public void deviceAppAndIdQueries() {
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(BuildConfig.APPLICATION_ID);
+        info.signatures = new Signature[]{new Signature("0a0b"), new Signature("0c0d")};
+        info.applicationInfo.metaData.putString("UMENG_CHANNEL", "umeng_hw");
+        ShadowBuild.setManufacturer("HUAWEI");
+        ShadowBuild.setModel("ELS-AN00");
+        startGame();
+
+        assertEquals("HUAWEI ELS-AN00", ask(107, ""));
+        assertEquals(BuildConfig.APPLICATION_ID, ask(73, ""));
+        assertEquals("0a0b0c0d", ask(77, ""));
+        assertEquals("umeng_hw", ask(78, ""));
+        assertEquals("HUAWEI_GAME", ask(126, ""));
+
+        String udid = ask(67, "");
+        assertFalse(udid.isEmpty());
+        assertEquals(udid, ask(112, ""));
+        // 105: ANDROID_ID, else an id made once and kept
+        String generated = ask(105, "");
+        assertFalse(generated.isEmpty());
+        assertEquals(generated, ask(105, ""));
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e2f3a4b5c6d7e");
+        assertEquals("5d1e2f3a4b5c6d7e", ask(105, ""));
+    }
+
+    @Test
+    public void filesNetworkLocaleAndPermissionQueries() {
+        startGame();
+        File game = new File(ask(5, ""));
+        assertEquals("game", game.getName());
+        assertTrue(game.isDirectory());
+        activity.getSharedPreferences(BuildConfig.APPLICATION_ID + ".v2.playerprefs", Context.MODE_PRIVATE)
+                .edit().putInt("level", 3).putString("name", "kid").commit();
+        assertEquals(new HashSet<>(Arrays.asList("level", "name")),
+                new HashSet<>(Arrays.asList(ask(147, "").split("##@##"))));
+        assertEquals("Candy Camp Adventure", ask(114, "app_name"));
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("Y", ask(64, ""));
+        assertEquals("Y", ask(104, ""));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("N", ask(64, ""));
+        assertEquals("N", ask(104, ""));
+
+        Locale old = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+            assertEquals("zh-CN", ask(131, ""));
+            assertEquals("zh_CN", ask(113, ""));
+        } finally {
+            Locale.setDefault(old);
+        }
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertEquals("Y", ask(6000, Manifest.permission.CAMERA));
+        assertEquals("N", ask(6000, Manifest.permission.CAMERA + "," + Manifest.permission.RECORD_AUDIO));
+    }
+
+    @Test
+    public void nativeVersionTwoPlaysRewardedVideoAndBackKeyAnswersZero() {
+        startGame();
+        assertEquals("Y", ask(136, "2"));
+        WJUtils.cpp_actionvoid(51, "");
+        idle();
+        assertTrue("rewarded video started", engineGot(0, "3", 54));
+
+        UnityPlayer.sentMessages.clear();
+        idleFor(1100);
+        assertEquals("Y", ask(136, "1"));
+        WJUtils.cpp_actionvoid(51, "");
+        idle();
+        assertFalse("interstitial instead", engineGot(0, "3", 54));
+
+        assertEquals("0", ask(32, ""));
+        assertEquals("0", WJUtils.onBackPressed());
+    }
+}
