@@ -41,8 +41,11 @@ public class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("action 12, then retstring 36 (banner shown) -> " + WJUtils.cpp_action_retstring(36, ""));
         System.out.println("retstring 102 (banner size) -> " + WJUtils.cpp_action_retstring(102, ""));
+        System.out.println("retstring 136 '2' (native version) -> " + WJUtils.cpp_action_retstring(136, "2"));
+        System.out.println("retstring 52 (rewarded loaded) -> " + WJUtils.cpp_action_retstring(52, ""));
+        WJUtils.cpp_actionvoid(51, "");
         WJUtils.cpp_actionvoid(14, "");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         System.out.println("engine received: " + UnityPlayer.sentMessages);
     }
 }

@@ -51,6 +51,8 @@ public abstract class GameTestBase {
         JosApps.sHasUpdate = false;
         JosApps.sUpdateDialogCount = 0;
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // no request leaves this machine: a test that wants answers points this at its own server
+        setServer("http://127.0.0.1:1");
         // FileProvider keeps each authority's roots in a static: every test has a new data dir
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
