@@ -5,13 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.os.Process;
-import android.text.TextUtils;
 
 import com.fenvabex.statistics.FenvabexTracking;
 import com.fenvabex.utils.AppInfoUtils;
-import com.fenvabex.utils.MetaDataUtils;
 import com.fenvabex.utils.SPUtils;
-import com.umeng.analytics.MobclickAgent;
 
 public class BaseApplication extends Application {
 
@@ -26,12 +23,7 @@ public class BaseApplication extends Application {
 
     public void onCreateOnlyInMainProcess() {
         FenvabexTracking.init(this);
-        // Umeng 6.x reads UMENG_APPKEY/UMENG_CHANNEL itself when absent; configure it only when the key is set.
-        String umengKey = MetaDataUtils.getStringValue("UMENG_APPKEY");
-        if (!TextUtils.isEmpty(umengKey)) {
-            MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, umengKey,
-                    MetaDataUtils.getStringValue("UMENG_CHANNEL")));
-        }
+        // Umeng reads UMENG_APPKEY / UMENG_CHANNEL from the manifest itself
         SPUtils sp = SPUtils.getInstance();
         sp.put("open_count", sp.getInt("open_count", 0) + 1);
     }

@@ -43,6 +43,8 @@ public class HuaweiApiClient {
 
     public interface ConnectionCallbacks {
         void onConnected();
+
+        void onConnectionSuspended(int cause);
     }
 
     public interface OnConnectionFailedListener {

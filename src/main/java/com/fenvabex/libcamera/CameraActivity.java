@@ -86,9 +86,10 @@ public class CameraActivity extends Activity {
             finish();
             return;
         }
-        Bitmap bitmap = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
-        if (bitmap == null) {
-            bitmap = decodeCapture();
+        // the full-size photo, else the thumbnail some camera apps return instead
+        Bitmap bitmap = decodeCapture();
+        if (bitmap == null && data != null) {
+            bitmap = data.getParcelableExtra("data");
         }
         mCaptureFile.delete();
         if (bitmap == null) {

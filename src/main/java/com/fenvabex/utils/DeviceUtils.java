@@ -10,14 +10,12 @@ import java.util.UUID;
 public class DeviceUtils {
     private static final String PREFS = "fenvabex_device";
     private static final String KEY_ID = "device_id";
-    // the id some old devices share
-    private static final String BAD_ANDROID_ID = "9774d56d682e549c";
 
     /** Stable device id: ANDROID_ID, else an id generated once and kept in SharedPreferences. */
     public static String getDeviceIdentifiers() {
         Context context = AppInfoUtils.getContext();
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (!TextUtils.isEmpty(id) && !BAD_ANDROID_ID.equals(id)) {
+        if (!TextUtils.isEmpty(id)) {
             return id;
         }
         SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);

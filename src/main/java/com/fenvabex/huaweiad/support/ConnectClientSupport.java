@@ -25,9 +25,17 @@ public class ConnectClientSupport {
         }
         apiClient = new HuaweiApiClient.Builder(activity)
                 .addApi(HuaweiGame.GAME_API)
-                .addConnectionCallbacks(() -> {
-                    LogUtils.D("hms client connected.");
-                    callBack.onResult(apiClient);
+                .addConnectionCallbacks(new HuaweiApiClient.ConnectionCallbacks() {
+                    @Override
+                    public void onConnected() {
+                        LogUtils.D("hms client connected.");
+                        callBack.onResult(apiClient);
+                    }
+
+                    @Override
+                    public void onConnectionSuspended(int cause) {
+                        LogUtils.W("hms client connection suspended:" + cause);
+                    }
                 })
                 .addOnConnectionFailedListener(result -> {
                     LogUtils.E("hms client connect failed:" + result.getErrorCode());
