@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import wj.utils.WJUtils;
@@ -95,6 +97,35 @@ public class TalkingTest extends GameTestBase {
         await(() -> engineGot(TAG, "stoped", -1));
         assertTrue(engineGot(TAG, "started", -1));
         assertEquals(2 * octaveUp, played.get(), 4);
+    }
+
+    @Test
+    public void stopPlayingEndsThePlayback() throws InterruptedException {
+        startGame();
+        microphone(0.5f, 6000f);
+        startTalking("0,5,1,0,1"); // recorded, not played back
+        awaitTalking();
+        // the first chunk written holds the playback until the engine has stopped it
+        CountDownLatch writing = new CountDownLatch(1);
+        CountDownLatch gate = new CountDownLatch(1);
+        AtomicInteger played = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            played.addAndGet(data.length);
+            writing.countDown();
+            try {
+                gate.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        WJUtils.cpp_actionvoid(47, "0");
+        idle();
+        assertTrue(writing.await(10, TimeUnit.SECONDS));
+        WJUtils.cpp_actionvoid(48, "1");
+        idle();
+        gate.countDown();
+        awaitTalking();
+        assertTrue(engineGot(TAG, "started", -1) && engineGot(TAG, "stoped", -1));
+        assertTrue("stopped early", played.get() < RATE);
     }
 
     @Test

@@ -85,6 +85,10 @@ public class EngineDialogsTest extends GameTestBase {
         AlertDialog msg = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Note", shadowOf(msg).getTitle());
         assertEquals("Hello", shadowOf(msg).getMessage());
+        assertEquals(activity.getString(wj.utils.base.R.string.ok_button_text),
+                msg.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        click(msg, DialogInterface.BUTTON_NEUTRAL);
+        assertFalse(msg.isShowing());
 
         AlertDialog quit = show(16, 1, "");
         click(quit, DialogInterface.BUTTON_NEGATIVE);

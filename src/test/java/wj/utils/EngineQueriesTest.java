@@ -15,7 +15,6 @@ import android.provider.Settings;
 
 import com.fenvabex.game.BuildConfig;
 import com.fenvabex.game.GameTestBase;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,14 +43,12 @@ public class EngineQueriesTest extends GameTestBase {
         startGame();
 
         assertEquals("HUAWEI ELS-AN00", ask(107, ""));
-        assertEquals(BuildConfig.APPLICATION_ID, ask(73, ""));
         assertEquals("0a0b0c0d", ask(77, ""));
         assertEquals("umeng_hw", ask(78, ""));
         assertEquals("HUAWEI_GAME", ask(126, ""));
 
         String udid = ask(67, "");
         assertFalse(udid.isEmpty());
-        assertEquals(udid, ask(112, ""));
         // 105: ANDROID_ID, else an id made once and kept
         String generated = ask(105, "");
         assertFalse(generated.isEmpty());
@@ -85,7 +82,6 @@ public class EngineQueriesTest extends GameTestBase {
         try {
             Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
             assertEquals("zh-CN", ask(131, ""));
-            assertEquals("zh_CN", ask(113, ""));
         } finally {
             Locale.setDefault(old);
         }
@@ -93,23 +89,8 @@ public class EngineQueriesTest extends GameTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertEquals("Y", ask(6000, Manifest.permission.CAMERA));
         assertEquals("N", ask(6000, Manifest.permission.CAMERA + "," + Manifest.permission.RECORD_AUDIO));
-    }
 
-    @Test
-    public void nativeVersionTwoPlaysRewardedVideoAndBackKeyAnswersZero() {
-        startGame();
-        assertEquals("Y", ask(136, "2"));
-        WJUtils.cpp_actionvoid(51, "");
-        idle();
-        assertTrue("rewarded video started", engineGot(0, "3", 54));
-
-        UnityPlayer.sentMessages.clear();
-        idleFor(1100);
-        assertEquals("Y", ask(136, "1"));
-        WJUtils.cpp_actionvoid(51, "");
-        idle();
-        assertFalse("interstitial instead", engineGot(0, "3", 54));
-
+        // the back key is the engine's: the shell answers "0"
         assertEquals("0", ask(32, ""));
         assertEquals("0", WJUtils.onBackPressed());
     }

@@ -181,6 +181,12 @@ public class FenvabexPromoMgm extends BasePromoAd {
      * 更新数据
      */
     private void updateData() {
+        if (moreGameEnabled) { // from the full lists again: a removed game comes back
+            mGamesData.clear();
+            mGamesData.addAll(mPromoData.getData().getGameListData());
+            mBannerData.clear();
+            mBannerData.addAll(mPromoData.getData().getBannerData());
+        }
         PackagesPool.filter(mGamesData, 0);
         PackagesPool.filter(mBannerData, 2);
 

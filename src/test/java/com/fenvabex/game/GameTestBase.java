@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.core.content.FileProvider;
 
+import com.fenvabex.fm.ads.mg.AdManager;
 import com.huawei.hms.auth.api.signin.HuaweiIdSignIn;
 import com.huawei.hms.jos.JosApps;
 import com.huawei.hms.support.api.game.HuaweiGame;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import wj.utils.ExposureCounter;
 import wj.utils.WJUtils;
 
 /** Starts the game as the launcher does and plays the engine's part; resets the process-wide state between tests. */
@@ -50,6 +52,10 @@ public abstract class GameTestBase {
         HuaweiGame.floatWindowShown = false;
         JosApps.sHasUpdate = false;
         JosApps.sUpdateDialogCount = 0;
+        // the served ad configuration and the interstitial counts live for the process
+        ReflectionHelpers.setStaticField(AdManager.class, "sAdParams", null);
+        ReflectionHelpers.setStaticField(ExposureCounter.class, "sShowCount", 0);
+        ReflectionHelpers.setStaticField(ExposureCounter.class, "sLastShowTime", 0L);
         Robolectric.setupContentProvider(PicassoProvider.class);
         // no request leaves this machine: a test that wants answers points this at its own server
         setServer("http://127.0.0.1:1");

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.fenvabex.fm.ads.mg.AdManager;
 import com.fenvabex.game.GameTestBase;
 import com.fenvabex.game.MainActivity;
 import com.huawei.openalliance.ad.inter.HiAd;
 import com.huawei.openalliance.ad.inter.listeners.AdListener;
 import com.huawei.openalliance.ad.views.PPSSplashView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,11 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class SplashAdTest extends GameTestBase {
     private ActivityController<SplashActivity> splashController;
     private SplashActivity splash;
-
-    @Before
-    public void noServerConfig() {
-        ReflectionHelpers.setStaticField(AdManager.class, "sAdParams", null);
-    }
 
     private PPSSplashView launch() {
         splashController = Robolectric.buildActivity(SplashActivity.class).setup();

@@ -28,16 +28,17 @@ import wj.utils.WJUtils;
 
 public class MoreGamesTest extends PromoTestBase {
 
-    private String game(String id, String name) {
+    private String game(String id, String name, String linkType, String link) {
         return "{'appId':'" + id + "','appName':'" + name + "','desc':'d','icon':'" + server.url("/i.png")
-                + "','banPic':'" + server.url("/b.png") + "','link':'http://promo.example/" + id
-                + "','linkType':'url','isNew':true}";
+                + "','banPic':'" + server.url("/b.png") + "','link':'" + link
+                + "','linkType':'" + linkType + "','isNew':true}";
     }
 
     private String mgm(int act) {
+        String b = game("com.b", "Game B", "app", "appmarket://details?id=com.b");
         return "{'act':" + act + ",'msg':'m','data':{'ifMoreGameOpen':true,'bannerRolliInterval':3,"
-                + "'appBannerData':[" + game("com.b", "Game B") + "],'appTableData':[" + game("com.a", "Game A")
-                + "," + game("com.b", "Game B") + "," + game("com.c", "Game C") + "]}}";
+                + "'appBannerData':[" + b + "],'appTableData':[" + game("com.a", "Game A", "url", "http://promo.example/com.a")
+                + "," + b + "," + game("com.c", "Game C", "download", "http://promo.example/apk/c.apk") + "]}}";
     }
 
     @Test
@@ -88,11 +89,24 @@ public class MoreGamesTest extends PromoTestBase {
 
         while (shadowOf(activity).getNextStartedActivity() != null) {
         }
-        ((View) dialog.findViewById(R.id.rv_mgm)).findViewById(R.id.item_left).performClick();
-        idle();
+        click(dialog, "Game A");
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://promo.example/com.a", link.getDataString());
+
+        // games removed come back; "app" opens the Huawei store, "download" fetches the APK
+        for (String pkg : new String[]{"com.b", "com.c"}) {
+            RuntimeEnvironment.getApplication().sendBroadcast(
+                    new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+        }
+        idle();
+        assertEquals(List.of("Game A", "Game B", "Game C"), titles(dialog));
+        click(dialog, "Game B");
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.huawei.appmarket", store.getPackage());
+        assertEquals("appmarket://details?id=com.b", store.getDataString());
+        click(dialog, "Game C");
+        await(() -> requests("/apk/c.apk") == 1);
         dialog.findViewById(R.id.im_mgm_close).performClick();
         idle();
         assertTrue(engineGot(0, "", 69));
@@ -125,6 +139,18 @@ public class MoreGamesTest extends PromoTestBase {
             }
         }
         return found;
+    }
+
+    private static void click(Dialog dialog, String title) {
+        for (View row : find(dialog.findViewById(R.id.rv_mgm), View.class)) {
+            TextView t = row.findViewById(R.id.tv_title);
+            if (row.getParent() == dialog.findViewById(R.id.rv_mgm) && t != null && t.getText().toString().equals(title)) {
+                row.findViewById(R.id.item_left).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + title);
     }
 
     private static List<String> titles(Dialog dialog) {

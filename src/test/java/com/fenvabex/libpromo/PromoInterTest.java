@@ -58,7 +58,7 @@ public class PromoInterTest extends PromoTestBase {
     }
 
     @Test
-    public void imageMaterialShowsTheDialogAndItsLink() throws InterruptedException {
+    public void imageMaterialShowsTheDialogAndItsLink() {
         answer(INTER, json(inter("pic", 0)));
         answer("/img.png", new MockResponse().setBody(new Buffer().write(PNG)));
         startGame();
@@ -70,11 +70,10 @@ public class PromoInterTest extends PromoTestBase {
         assertTrue(dialog.isShowing());
         ImageView image = dialog.findViewById(R.id.im_bg);
         // Picasso delivers in batches after 200 ms of the (paused) clock
-        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+        await(() -> {
             idleFor(250);
-            Thread.sleep(20);
-        }
-        assertTrue(image.getDrawable() != null);
+            return image.getDrawable() != null;
+        });
         image.performClick();
         idle();
         Intent link = shadowOf(activity).getNextStartedActivity();

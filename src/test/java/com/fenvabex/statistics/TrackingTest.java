@@ -1,7 +1,6 @@
 package com.fenvabex.statistics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -42,36 +41,43 @@ public class TrackingTest extends GameTestBase {
         setServer(server.url("/").toString());
     }
 
-    /** The tracked events the server received so far (waits up to the timeout for the next one). */
-    private List<JSONObject> events(long timeoutMs) throws Exception {
-        List<JSONObject> events = new ArrayList<>();
-        for (RecordedRequest r; (r = server.takeRequest(timeoutMs, TimeUnit.MILLISECONDS)) != null; ) {
-            if (r.getPath().equals("/track/event")) {
-                events.add(new JSONObject(r.getBody().readUtf8()));
+    private final List<JSONObject> events = new ArrayList<>();
+
+    /** The tracked event the server received (within waitMs for the next request), or null. */
+    private JSONObject find(long waitMs, String event, String key, String value) {
+        try {
+            for (RecordedRequest r; (r = server.takeRequest(waitMs, TimeUnit.MILLISECONDS)) != null; ) {
+                if (r.getPath().equals("/track/event")) {
+                    events.add(new JSONObject(r.getBody().readUtf8()));
+                }
             }
+            for (JSONObject e : events) {
+                if (e.getString("event").equals(event) && value.equals(e.getJSONObject("values").optString(key))) {
+                    return e;
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        return events;
     }
 
-    private JSONObject find(List<JSONObject> events, String event, String key, String value) throws Exception {
-        for (JSONObject e : events) {
-            if (e.getString("event").equals(event) && value.equals(e.getJSONObject("values").optString(key))) {
-                return e;
-            }
-        }
-        return null;
+    private JSONObject awaitEvent(String event, String key, String value) {
+        await(() -> find(0, event, key, value) != null);
+        return find(0, event, key, value);
     }
 
     @Test
     public void engineButtonEventReachesTheServer() throws Exception {
         startGame();
         WJUtils.cpp_actionvoid(145, "main_menu");
+        WJUtils.cpp_actionvoid(146, "main_menu");
         idle();
-        JSONObject shown = find(events(1000), "show", "position", "main_menu");
-        assertNotNull(shown);
+        JSONObject shown = awaitEvent("show", "position", "main_menu");
         assertEquals("promo", shown.getString("type"));
         assertEquals("moregame", shown.getJSONObject("values").getString("promoType"));
         assertEquals(activity.getPackageName(), shown.getString("appId"));
+        awaitEvent("click", "position", "main_menu");
     }
 
     /** The player clicked the app's promotion the given minutes ago. */
@@ -90,12 +96,10 @@ public class TrackingTest extends GameTestBase {
             activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
         }
         idle();
-        List<JSONObject> events = events(1000);
-        JSONObject installed = find(events, "install", "adAppId", "com.other.game");
-        assertNotNull(installed);
+        JSONObject installed = awaitEvent("install", "adAppId", "com.other.game");
         assertEquals("moregame_promotion", installed.getJSONObject("values").getString("position"));
         assertEquals("list", installed.getJSONObject("values").getString("location"));
-        assertNull(find(events, "install", "adAppId", "com.other.late"));
-        assertNull(find(events, "install", "adAppId", "com.never.clicked"));
+        assertNull(find(300, "install", "adAppId", "com.other.late"));
+        assertNull(find(0, "install", "adAppId", "com.never.clicked"));
     }
 }

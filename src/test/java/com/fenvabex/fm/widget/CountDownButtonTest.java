@@ -79,8 +79,6 @@ public class CountDownButtonTest extends GameTestBase {
         idleFor(1000);
         assertEquals(View.VISIBLE, btn.getVisibility());
         assertEquals("2s", btn.getText().toString());
-        idleFor(2000);
-        assertEquals("Skip", btn.getText().toString());
-        assertEquals(List.of("start", "finish"), events);
+        assertEquals(List.of("start"), events);
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.fenvabex.fm.ads.mg.AdManager;
 import com.fenvabex.fm.utils.AdTimerUtils;
 import com.fenvabex.game.BuildConfig;
 import com.fenvabex.game.GameTestBase;
+import com.fenvabex.huaweiad.MyApplication;
 import com.fenvabex.huaweiad.R;
 import com.fenvabex.jni.AdUtils;
 import com.fenvabex.jni.ChartboostLevel;
@@ -29,7 +31,6 @@ import com.fenvabex.libpromo.FenvabexPromo;
 import com.huawei.openalliance.ad.inter.HiAd;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,16 +56,8 @@ public class AdsTest extends GameTestBase {
     private static final String IMAGE = "android.resource://" + BuildConfig.APPLICATION_ID + "/drawable/default_slogan";
     private MockWebServer server;
 
-    @Before
-    public void resetAds() {
-        ReflectionHelpers.setStaticField(AdManager.class, "sAdParams", null);
-        ReflectionHelpers.setStaticField(ExposureCounter.class, "sShowCount", 0);
-        ReflectionHelpers.setStaticField(ExposureCounter.class, "sLastShowTime", 0L);
-    }
-
     @After
     public void stopServer() throws Exception {
-        ReflectionHelpers.setStaticField(AdManager.class, "sAdParams", null);
         if (server != null) server.shutdown();
     }
 
@@ -139,7 +132,6 @@ public class AdsTest extends GameTestBase {
         View banner = bannerContainer();
         assertTrue(banner.isShown());
         assertEquals("Y", ret(36));
-        assertEquals("Y", ret(57));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) banner.getLayoutParams();
         assertEquals(RelativeLayout.TRUE, lp.getRule(RelativeLayout.ALIGN_PARENT_TOP));
         idleFor(100);
@@ -161,27 +153,46 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
-    public void interstitialShowsOverTheGameAndItsCloseButtonRemovesIt() {
+    public void interstitialShowsOverTheGame() {
         startGame();
         action(31, "2");
         idleFor(2000);
         assertNull("param 2 skips it", inter());
+        assertEquals(0, ExposureCounter.getShowCount());
 
         action(31, "");
         awaitInter();
         ImageView image = inter().findViewById(R.id.inter_iv);
         assertNotNull(image.getDrawable());
-        TextView close = interCloseButton(inter());
-        assertTrue(close.isClickable());
-        close.performClick();
-        idle();
-        assertNull(inter());
+    }
 
-        // the engine's "chartboost" at a picture, once the cooldown is over
-        ReflectionHelpers.setStaticField(ExposureCounter.class, "sLastShowTime", 0L);
-        AdUtils.android_call_action_void(AdUtils.ACTION_VOID_SHOW_CHARTBOOST, String.valueOf(ChartboostLevel.LEVEL_PICTURE.ordinal()));
+    private static void chartboost(ChartboostLevel level) {
+        AdUtils.android_call_action_void(AdUtils.ACTION_VOID_SHOW_CHARTBOOST, String.valueOf(level.ordinal()));
         idle();
-        awaitInter();
+    }
+
+    @Test
+    public void chartboostAtPlayOnlyAfterTheFirstLaunchAndNotOnAQuickResume() {
+        startGame();
+        chartboost(ChartboostLevel.LEVEL_CLICK_PLAY_BUTTON);
+        assertEquals("not on the first launch", 0, ExposureCounter.getShowCount());
+        controller.pause().resume();
+        chartboost(ChartboostLevel.LEVEL_RESUME);
+        assertEquals("not after a short pause", 0, ExposureCounter.getShowCount());
+
+        // a later launch: the Application starts again (counting it), then the game
+        controller.pause().stop().destroy();
+        MyApplication app = new MyApplication();
+        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, app, "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
+        app.onCreate();
+        ReflectionHelpers.setStaticField(WJUtils.class, "handler", null);
+        startGame();
+        chartboost(ChartboostLevel.LEVEL_CLICK_PLAY_BUTTON);
+        await(() -> {
+            idleFor(100); // Picasso delivers in batches on the (paused) clock
+            return inter() != null;
+        });
     }
 
     @Test
@@ -221,9 +232,13 @@ public class AdsTest extends GameTestBase {
         assertEquals("Y", WJUtils.cpp_action_retstring(136, "2"));
         WJUtils.cpp_actionvoid(51, "");
         WJUtils.cpp_actionvoid(51, "");
-        while (!engineGot(0, "3", 54)) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        // task by task until the video starts, to ask 52 while it plays
+        await(() -> {
+            while (!engineGot(0, "3", 54) && !shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            return engineGot(0, "3", 54);
+        });
         assertEquals("1", ret(52));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

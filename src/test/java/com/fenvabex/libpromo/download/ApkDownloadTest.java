@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -37,14 +38,18 @@ public class ApkDownloadTest extends GameTestBase {
     @Rule
     public final MockWebServer server = new MockWebServer();
     private volatile MockResponse apkResponse = new MockResponse().setResponseCode(500);
+    /** the server answers an APK request once the test opens this */
+    private volatile CountDownLatch gate = new CountDownLatch(0);
 
     @Before
     public void pointAtServer() {
         // the game's other requests get 404
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().startsWith("/apk/") ? apkResponse : new MockResponse().setResponseCode(404);
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!request.getPath().startsWith("/apk/")) return new MockResponse().setResponseCode(404);
+                gate.await(10, TimeUnit.SECONDS);
+                return apkResponse;
             }
         });
         setServer(server.url("/").toString());
@@ -65,24 +70,26 @@ public class ApkDownloadTest extends GameTestBase {
     @Test
     public void downloadEndsAsApkOnceAndAsksToInstall() throws Exception {
         startGame();
-        // slow body: the file stays ".cache" while it arrives
-        apkResponse = new MockResponse().setBody(new Buffer().write(new byte[16 * 1024]))
-                .throttleBody(4096, 100, TimeUnit.MILLISECONDS);
+        gate = new CountDownLatch(1);
+        apkResponse = new MockResponse().setBody(new Buffer().write(new byte[16 * 1024]));
         String url = "http://promo.example/apk/game1.apk";
         APKDownloadService.startDownload(activity, "game1.apk", url);
         assertEquals(activity.getString(com.fenvabex.libpromo.R.string.promo_msg_download_start),
                 ShadowToast.getTextOfLatestToast());
         File apk = new File(downloads(), "game1.apk");
         File cache = new File(downloads(), "game1.apk.cache");
-        await(cache::exists);
         assertFalse(apk.exists());
 
         APKDownloadService.startDownload(activity, "game1.apk", url);
         assertEquals(activity.getString(com.fenvabex.libpromo.R.string.promo_msg_download_not_repeat),
                 ShadowToast.getTextOfLatestToast());
 
+        gate.countDown();
         await(apk::exists);
         assertFalse(cache.exists());
+        // the body was written as ".cache", then renamed
+        assertTrue(ShadowLog.getLogsForTag("APKDownloadService").stream()
+                .anyMatch(l -> l.msg.equals("onSuccess: " + cache.getPath())));
         assertEquals(16 * 1024, apk.length());
         assertEquals(1, apkRequests());
 
