@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.fenvabex.game.GameTestBase;
-import com.fenvabex.utils.permission.PermissionActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
@@ -61,8 +57,7 @@ public class TalkingTest extends GameTestBase {
 
     private void startTalking(String param) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        WJUtils.cpp_actionvoid_callback(45, TAG, param);
-        idle();
+        engineCalls(45, TAG, param);
     }
 
     // lets the recording and the playback it may start run out, delivering what they post
@@ -117,11 +112,9 @@ public class TalkingTest extends GameTestBase {
             } catch (InterruptedException ignored) {
             }
         });
-        WJUtils.cpp_actionvoid(47, "0");
-        idle();
+        engineCalls(47, "0");
         assertTrue(writing.await(10, TimeUnit.SECONDS));
-        WJUtils.cpp_actionvoid(48, "1");
-        idle();
+        engineCalls(48, "1");
         gate.countDown();
         awaitTalking();
         assertTrue(engineGot(TAG, "started", -1) && engineGot(TAG, "stoped", -1));
@@ -158,8 +151,7 @@ public class TalkingTest extends GameTestBase {
         await(() -> served.get() > RATE);
         idle();
         assertTrue(engine().stream().noneMatch(m -> m.startsWith(TAG + "#$#")));
-        WJUtils.cpp_actionvoid(46, ""); // stops listening
-        idle();
+        engineCalls(46, ""); // stops listening
         awaitTalking();
 
         microphone(0.6f, 20000f);
@@ -171,15 +163,8 @@ public class TalkingTest extends GameTestBase {
     @Test
     public void refusedMicrophoneShowsTheToast() {
         startGame();
-        WJUtils.cpp_actionvoid_callback(45, TAG, "0,5,1,1,1");
-        idle();
-        Intent ask = shadowOf(activity).getNextStartedActivity();
-        PermissionActivity bridge = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(bridge).getLastRequestedPermission();
-        assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
-        bridge.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        idle();
+        engineCalls(45, TAG, "0,5,1,1,1");
+        answerPermission(Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_DENIED);
         assertEquals(activity.getString(R.string.failed_record_audio_permission_denied),
                 ShadowToast.getTextOfLatestToast());
     }

@@ -20,14 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 public class EngineDialogsTest extends GameTestBase {
 
     private static AlertDialog show(int action, int callbackId, String param) {
-        WJUtils.cpp_actionvoid_callback(action, callbackId, param);
-        idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        idle();
+        engineCalls(action, callbackId, param);
+        return latestAlert();
     }
 
     @Test
@@ -37,22 +31,22 @@ public class EngineDialogsTest extends GameTestBase {
         assertEquals("Go on?", shadowOf(yesNo).getMessage());
         int ui = yesNo.getWindow().getDecorView().getSystemUiVisibility();
         assertTrue("no navigation bar", (ui & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
-        click(yesNo, DialogInterface.BUTTON_POSITIVE);
+        clickButton(yesNo, DialogInterface.BUTTON_POSITIVE);
         assertTrue(engineGot(5, "Y", -1));
 
         AlertDialog titled = show(3, 6, "Title|Go on?|a|b|c");
         assertEquals("Title", shadowOf(titled).getTitle());
-        click(titled, DialogInterface.BUTTON_NEGATIVE);
+        clickButton(titled, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(engineGot(6, "N", -1));
 
-        click(show(7, 7, "Done"), DialogInterface.BUTTON_POSITIVE);
+        clickButton(show(7, 7, "Done"), DialogInterface.BUTTON_POSITIVE);
         assertTrue(engineGot(7, "O", -1));
 
         int[] buttons = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE};
         for (int i = 0; i < 3; i++) {
             AlertDialog three = show(27, 10 + i, "T|M|one|two|three");
             assertEquals("two", three.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
-            click(three, buttons[i]);
+            clickButton(three, buttons[i]);
             assertTrue(engineGot(10 + i, String.valueOf(i + 1), -1));
         }
     }
@@ -60,12 +54,10 @@ public class EngineDialogsTest extends GameTestBase {
     @Test
     public void waitingHiddenBy10AndDialogsClearedOnPause() {
         startGame();
-        WJUtils.cpp_actionvoid(9, "Loading");
-        idle();
+        engineCalls(9, "Loading");
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting instanceof ProgressDialog && waiting.isShowing());
-        WJUtils.cpp_actionvoid(10, "");
-        idle();
+        engineCalls(10, "");
         assertFalse(waiting.isShowing());
 
         AlertDialog ok = show(7, 1, "Paused soon");
@@ -76,24 +68,23 @@ public class EngineDialogsTest extends GameTestBase {
     @Test
     public void toastMsgDialogAndQuit() {
         startGame();
-        WJUtils.cpp_actionvoid(4, "Saved");
-        idle();
+        engineCalls(4, "Saved");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 
         WJUtils.showMsgDialog("Note|Hello");
         idle();
-        AlertDialog msg = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog msg = latestAlert();
         assertEquals("Note", shadowOf(msg).getTitle());
         assertEquals("Hello", shadowOf(msg).getMessage());
         assertEquals(activity.getString(wj.utils.base.R.string.ok_button_text),
                 msg.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
-        click(msg, DialogInterface.BUTTON_NEUTRAL);
+        clickButton(msg, DialogInterface.BUTTON_NEUTRAL);
         assertFalse(msg.isShowing());
 
         AlertDialog quit = show(16, 1, "");
-        click(quit, DialogInterface.BUTTON_NEGATIVE);
+        clickButton(quit, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
-        click(show(16, 1, ""), DialogInterface.BUTTON_POSITIVE);
+        clickButton(show(16, 1, ""), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 }

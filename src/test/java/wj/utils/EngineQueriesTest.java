@@ -9,8 +9,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.fenvabex.game.BuildConfig;
@@ -19,7 +17,6 @@ import com.fenvabex.game.GameTestBase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.Arrays;
@@ -37,7 +34,7 @@ public class EngineQueriesTest extends GameTestBase {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(BuildConfig.APPLICATION_ID);
         info.signatures = new Signature[]{new Signature("0a0b"), new Signature("0c0d")};
-        info.applicationInfo.metaData.putString("UMENG_CHANNEL", "umeng_hw");
+        setMetaData("UMENG_CHANNEL", "umeng_hw");
         ShadowBuild.setManufacturer("HUAWEI");
         ShadowBuild.setModel("ELS-AN00");
         startGame();
@@ -69,12 +66,10 @@ public class EngineQueriesTest extends GameTestBase {
                 new HashSet<>(Arrays.asList(ask(147, "").split("##@##"))));
         assertEquals("Candy Camp Adventure", ask(114, "app_name"));
 
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        setNetwork(true);
         assertEquals("Y", ask(64, ""));
         assertEquals("Y", ask(104, ""));
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setNetwork(false);
         assertEquals("N", ask(64, ""));
         assertEquals("N", ask(104, ""));
 

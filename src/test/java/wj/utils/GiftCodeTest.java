@@ -13,63 +13,49 @@ import com.fenvabex.game.GameTestBase;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 public class GiftCodeTest extends GameTestBase {
 
     private static void enter(AlertDialog dialog, String code) {
         ((EditText) shadowOf(dialog).getView()).setText(code);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickButton(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
     public void codeIsCheckedWithTheServer() throws Exception {
         List<String> codes = new CopyOnWriteArrayList<>();
-        try (MockWebServer server = new MockWebServer()) {
-            // the game's other requests at start get 404
-            server.setDispatcher(new Dispatcher() {
-                @Override
-                public MockResponse dispatch(RecordedRequest request) {
-                    if (!request.getPath().startsWith("/giftcode/")) return new MockResponse().setResponseCode(404);
-                    try {
-                        String code = new JSONObject(request.getBody().readUtf8()).getString("code");
-                        codes.add(code);
-                        return new MockResponse().setBody("GOOD2".equals(code) ? "{\"act\":0,\"data\":\"coins:100\"}"
-                                : "{\"act\":1,\"msg\":\"Code already used\"}");
-                    } catch (Exception e) {
-                        return new MockResponse().setResponseCode(400);
-                    }
-                }
-            });
-            server.start();
-            setServer(server.url("/").toString());
-            startGame();
-            WJUtils.cpp_actionvoid(108, "");
-            idle();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        answer("/giftcode/", request -> {
+            try {
+                String code = new JSONObject(request.getBody().readUtf8()).getString("code");
+                codes.add(code);
+                return new MockResponse().setBody("GOOD2".equals(code) ? "{\"act\":0,\"data\":\"coins:100\"}"
+                        : "{\"act\":1,\"msg\":\"Code already used\"}");
+            } catch (Exception e) {
+                return new MockResponse().setResponseCode(400);
+            }
+        });
+        startServer();
+        startGame();
+        engineCalls(108, "");
+        AlertDialog dialog = latestAlert();
 
-            enter(dialog, "  ");
-            idle();
-            assertEquals(activity.getString(wj.utils.base.R.string.wj_gift_code_empty), ShadowToast.getTextOfLatestToast());
-            assertTrue("an empty code is not sent", codes.isEmpty());
+        enter(dialog, "  ");
+        assertEquals(activity.getString(wj.utils.base.R.string.wj_gift_code_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue("an empty code is not sent", codes.isEmpty());
 
-            enter(dialog, "USED1");
-            await(() -> "Code already used".equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(dialog.isShowing());
-            assertEquals(List.of("USED1"), codes);
+        enter(dialog, "USED1");
+        await(() -> "Code already used".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+        assertEquals(List.of("USED1"), codes);
 
-            enter(dialog, "GOOD2");
-            await(() -> engineGot(0, "coins:100", 109));
-            assertFalse(dialog.isShowing());
-        }
+        enter(dialog, "GOOD2");
+        await(() -> engineGot(0, "coins:100", 109));
+        assertFalse(dialog.isShowing());
     }
 }

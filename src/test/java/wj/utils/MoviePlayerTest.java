@@ -32,8 +32,7 @@ public class MoviePlayerTest extends GameTestBase {
         File video = new File(activity.getFilesDir(), "intro.mp4");
         Files.write(video.toPath(), new byte[16]);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        WJUtils.cpp_actionvoid(90, video.getPath() + "|" + skipImage + "|" + skipRect + "|" + frameRect);
-        idle();
+        engineCalls(90, video.getPath() + "|" + skipImage + "|" + skipRect + "|" + frameRect);
         ViewGroup layout = WJUtils.getInstance().getAbsLayout();
         return (WJMoviePlayer) layout.getChildAt(layout.getChildCount() - 1);
     }

@@ -26,8 +26,7 @@ import wj.utils.base.R;
 public class OpenUrlMailShareTest extends GameTestBase {
 
     private Intent engineAsks(int id, String param) {
-        WJUtils.cpp_actionvoid(id, param);
-        idle();
+        engineCalls(id, param);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -70,8 +69,7 @@ public class OpenUrlMailShareTest extends GameTestBase {
         assertEquals("Play with me!\n请打开“软件商店”搜索“Candy Camp Adventure”。", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertPhotoUri(mail);
 
-        WJUtils.cpp_actionvoid(8, "_|" + photo.getPath() + "|Look at my picture");
-        idle();
+        engineCalls(8, "_|" + photo.getPath() + "|Look at my picture");
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         Intent share = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());

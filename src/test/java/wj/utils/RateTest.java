@@ -39,9 +39,7 @@ public class RateTest extends GameTestBase {
         assertFalse("hidden on pause", prompt.isShowing());
         controller.resume();
 
-        prompt = launch("_,_,store.id,0");
-        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        clickButton(launch("_,_,store.id,0"), DialogInterface.BUTTON_NEGATIVE);
         assertSame(null, launch("_,_,store.id,1"));
     }
 
@@ -50,9 +48,7 @@ public class RateTest extends GameTestBase {
         startGame();
         WJUtils.cpp_actionvoid(23, "_,_,store.id,0");
         idleFor(2500);
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        clickButton(latestAlert(), DialogInterface.BUTTON_POSITIVE);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=store.id", store.getDataString());
         assertSame("rated: never asked again", null, launch("_,_,store.id,1"));

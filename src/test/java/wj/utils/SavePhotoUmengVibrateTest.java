@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -22,7 +21,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 
 import com.fenvabex.game.GameTestBase;
-import com.fenvabex.utils.permission.PermissionActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
@@ -32,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -148,48 +145,32 @@ public class SavePhotoUmengVibrateTest extends GameTestBase {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
         try {
-            WJUtils.cpp_actionvoid(6, photo().getPath());
-            idle();
-            click(activity.getString(R.string.permission_rationale_message), DialogInterface.BUTTON_POSITIVE);
+            engineCalls(6, photo().getPath());
+            assertEquals(activity.getString(R.string.permission_rationale_message), shadowOf(latestAlert()).getMessage());
+            clickButton(latestAlert(), DialogInterface.BUTTON_POSITIVE);
             // the player denies for good
-            PermissionActivity bridge = Robolectric.buildActivity(PermissionActivity.class,
-                    shadowOf(activity).getNextStartedActivity()).setup().get();
             shadowOf(pm).setShouldShowRequestPermissionRationale(storage, false);
-            bridge.onRequestPermissionsResult(0, new String[]{storage}, new int[]{PackageManager.PERMISSION_DENIED});
-            idle();
-            click(activity.getString(R.string.permission_setting_message), DialogInterface.BUTTON_POSITIVE);
-            PermissionActivity settings = Robolectric.buildActivity(PermissionActivity.class,
-                    shadowOf(activity).getNextStartedActivity()).setup().get();
-            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                    shadowOf(settings).peekNextStartedActivityForResult().intent.getAction());
+            answerPermission(storage, PackageManager.PERMISSION_DENIED);
+            assertEquals(activity.getString(R.string.permission_setting_message), shadowOf(latestAlert()).getMessage());
+            clickButton(latestAlert(), DialogInterface.BUTTON_POSITIVE);
             // back from the settings without allowing it (granted, the 35 framework's insertImage would run,
             // which Robolectric cannot decode for: that last step stays untested)
-            shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, 0, null);
-            idle();
+            backFromSetting(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, () -> { });
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void click(String message, int button) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, shadowOf(dialog).getMessage());
-        dialog.getButton(button).performClick();
-        idle();
-    }
-
     @Test
     public void umengEventsAndVibration() {
         startGame();
         WJUtils.cpp_actionvoid(43, "level_done");
-        WJUtils.cpp_actionvoid(43, "level_done,3,win");
-        idle();
+        engineCalls(43, "level_done,3,win");
         assertEquals(Arrays.asList("level_done ELS-AN00", "level_done {device=ELS-AN00, event1=3, event2=win}"),
                 ShadowMobclickAgent.events);
 
-        WJUtils.cpp_actionvoid(117, "");
-        idle();
+        engineCalls(117, "");
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
     }

@@ -20,23 +20,10 @@ public class WebDialogsTest extends GameTestBase {
 
     /** Runs the action and returns the URL the web dialog loads. */
     private static String url(int action, String param) {
-        WJUtils.cpp_actionvoid(action, param);
-        idle();
+        engineCalls(action, param);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        WebView web = findWebView((ViewGroup) dialog.getWindow().getDecorView());
-        return shadowOf(web).getLastLoadedUrl();
-    }
-
-    private static WebView findWebView(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof WebView) return (WebView) group.getChildAt(i);
-            if (group.getChildAt(i) instanceof ViewGroup) {
-                WebView web = findWebView((ViewGroup) group.getChildAt(i));
-                if (web != null) return web;
-            }
-        }
-        return null;
+        return shadowOf(find(dialog.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl();
     }
 
     @Test
@@ -59,7 +46,7 @@ public class WebDialogsTest extends GameTestBase {
         assertEquals("http://story.example/", url(75, "http://story.example/"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(engineGot(0, "", 76));
-        ViewGroup page = (ViewGroup) findWebView((ViewGroup) dialog.getWindow().getDecorView()).getParent();
+        ViewGroup page = (ViewGroup) find(dialog.getWindow().getDecorView(), WebView.class).get(0).getParent();
         page.getChildAt(1).performClick();
         idle();
         assertFalse(dialog.isShowing());

@@ -2,13 +2,10 @@ package com.fenvabex.jni;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import com.fenvabex.game.BuildConfig;
 import com.fenvabex.game.GameTestBase;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class ChannelQueriesTest extends GameTestBase {
 
@@ -27,9 +24,7 @@ public class ChannelQueriesTest extends GameTestBase {
     @Test
     public void englishBuildsGetTheEnglishHandler() {
         // ChannelUtils reads game_channel_config once, in its static initialiser: ask ManifestParser as it does
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(BuildConfig.APPLICATION_ID).applicationInfo.metaData
-                .putString("game_channel_config", JNIENChannelHandler.class.getName());
+        setMetaData("game_channel_config", JNIENChannelHandler.class.getName());
         JNIChannelHandler handler = ManifestParser.getChannelConfig();
         assertTrue(handler instanceof JNIENChannelHandler);
         assertEquals("english", handler.getGameLanguage());

@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
-
 import com.fenvabex.game.GameTestBase;
 
 import org.junit.Before;
@@ -28,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
-
-import wj.utils.WJUtils;
 
 public class ArCameraTest extends GameTestBase {
     private static final int TAG = 30;
@@ -51,8 +48,7 @@ public class ArCameraTest extends GameTestBase {
 
     // the engine sends 30 (param: where to save); the camera screen opens and asks the camera app for a picture
     private CameraActivity openCamera(String path) {
-        WJUtils.cpp_actionvoid_callback(30, TAG, path);
-        idle();
+        engineCalls(30, TAG, path);
         Intent screen = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), screen.getComponent().getClassName());
         CameraActivity cam = Robolectric.buildActivity(CameraActivity.class, screen).setup().get();

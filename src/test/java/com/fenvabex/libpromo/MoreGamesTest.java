@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvabex.jni.ChannelUtils;
@@ -50,17 +49,14 @@ public class MoreGamesTest extends PromoTestBase {
         assertEquals("1", WJUtils.cpp_action_retstring(79, ""));
         assertEquals("Y", ChannelUtils.android_call_action_return_string(1107, ""));
 
-        WJUtils.cpp_actionvoid(144, "");
-        idle();
+        engineCalls(144, "");
         String data = last(144);
         assertTrue(data, data.startsWith("0#$#{") && data.contains("Game C"));
 
-        WJUtils.cpp_actionvoid(19, "10,20,1,1");
-        idle();
+        engineCalls(19, "10,20,1,1");
         MgmButton button = find(activity.getWindow().getDecorView(), MgmButton.class).get(0);
         assertTrue(button.isShown());
-        WJUtils.cpp_actionvoid(20, "");
-        idle();
+        engineCalls(20, "");
         assertFalse(button.isShown());
 
         // 68/69 only once the engine asks for them with 89
@@ -77,8 +73,7 @@ public class MoreGamesTest extends PromoTestBase {
         assertNull(last(69));
 
         WJUtils.cpp_actionvoid(89, "");
-        WJUtils.cpp_actionvoid(25, "");
-        idle();
+        engineCalls(25, "");
         dialog = ShadowDialog.getLatestDialog();
         assertTrue(engineGot(0, "", 68));
         // a game installed meanwhile leaves the list
@@ -112,8 +107,7 @@ public class MoreGamesTest extends PromoTestBase {
         assertTrue(engineGot(0, "", 69));
 
         // the game may close while the dialog is open
-        WJUtils.cpp_actionvoid(25, "");
-        idle();
+        engineCalls(25, "");
         controller.pause().stop().destroy();
     }
 
@@ -125,8 +119,7 @@ public class MoreGamesTest extends PromoTestBase {
         assertEquals("0", WJUtils.cpp_action_retstring(79, ""));
         assertEquals("N", ChannelUtils.android_call_action_return_string(1107, ""));
         WJUtils.cpp_actionvoid(144, "");
-        WJUtils.cpp_actionvoid(19, "10,20,1,1");
-        idle();
+        engineCalls(19, "10,20,1,1");
         assertNull(last(144));
         assertFalse(find(activity.getWindow().getDecorView(), MgmButton.class).get(0).isShown());
     }
@@ -162,18 +155,5 @@ public class MoreGamesTest extends PromoTestBase {
             }
         }
         return titles;
-    }
-
-    static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }

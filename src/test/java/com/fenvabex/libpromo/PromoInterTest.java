@@ -53,8 +53,7 @@ public class PromoInterTest extends PromoTestBase {
         while (shadowOf(activity).getNextStartedActivity() != null) {
         }
         ReflectionHelpers.setStaticField(ExposureCounter.class, "sShowCount", 5);
-        WJUtils.cpp_actionvoid(135, "");
-        idle();
+        engineCalls(135, "");
     }
 
     @Test
@@ -99,7 +98,7 @@ public class PromoInterTest extends PromoTestBase {
         ActivityController<PromoVideoActivity> video = Robolectric.buildActivity(PromoVideoActivity.class, intent)
                 .setup();
         PromoVideoActivity v = video.get();
-        ProgressBar spinner = MoreGamesTest.find(v.getWindow().getDecorView(), ProgressBar.class).get(0);
+        ProgressBar spinner = find(v.getWindow().getDecorView(), ProgressBar.class).get(0);
         TextView skip = v.findViewById(R.id.tv_skip);
         TextView countdown = v.findViewById(R.id.tv_countdown);
         assertTrue(spinner.isShown());

@@ -11,7 +11,6 @@ import com.fenvabex.libpromo.track.PromoAdTrackManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -20,25 +19,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import wj.utils.WJUtils;
 
 public class TrackingTest extends GameTestBase {
-    @Rule
-    public final MockWebServer server = new MockWebServer();
-
     @Before
-    public void pointAtServer() {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setResponseCode(request.getPath().equals("/track/event") ? 200 : 404);
-            }
-        });
-        setServer(server.url("/").toString());
+    public void pointAtServer() throws Exception {
+        answer("/track/event", new MockResponse());
+        startServer();
     }
 
     private final List<JSONObject> events = new ArrayList<>();
@@ -71,8 +60,7 @@ public class TrackingTest extends GameTestBase {
     public void engineButtonEventReachesTheServer() throws Exception {
         startGame();
         WJUtils.cpp_actionvoid(145, "main_menu");
-        WJUtils.cpp_actionvoid(146, "main_menu");
-        idle();
+        engineCalls(146, "main_menu");
         JSONObject shown = awaitEvent("show", "position", "main_menu");
         assertEquals("promo", shown.getString("type"));
         assertEquals("moregame", shown.getJSONObject("values").getString("promoType"));

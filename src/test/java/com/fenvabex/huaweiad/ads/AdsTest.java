@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +28,6 @@ import com.fenvabex.jni.ChartboostLevel;
 import com.fenvabex.libpromo.FenvabexPromo;
 import com.huawei.openalliance.ad.inter.HiAd;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,57 +37,33 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import wj.utils.ExposureCounter;
 import wj.utils.WJUtils;
 
 public class AdsTest extends GameTestBase {
     private static final String IMAGE = "android.resource://" + BuildConfig.APPLICATION_ID + "/drawable/default_slogan";
-    private MockWebServer server;
-
-    @After
-    public void stopServer() throws Exception {
-        if (server != null) server.shutdown();
-    }
 
     /** Serves the ad configuration (and a promo interstitial when promo is set), then fetches it. */
     private void serveConfig(String channel, boolean adOpen, String promo) throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                if (path.startsWith("/ad/param")) {
-                    return new MockResponse().setBody("{\"act\":0,\"data\":{\"sdkManageInfo\":{\"ifAdOpen\":" + adOpen
-                            + "},\"channelManageInfo\":{" + channel + "}}}");
-                }
-                if (promo != null && path.contains("ad_manage_info")) {
-                    return new MockResponse().setBody(promo);
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        setServer("http://127.0.0.1:" + server.getPort());
+        answer("/ad/param", new MockResponse().setBody("{\"act\":0,\"data\":{\"sdkManageInfo\":{\"ifAdOpen\":" + adOpen
+                + "},\"channelManageInfo\":{" + channel + "}}}"));
+        if (promo != null) {
+            // both promo lists' requests (".../ad_manage_info/...")
+            answer("/cross_promote_manage/", new MockResponse().setBody(promo));
+            answer("/moregame_manage/", new MockResponse().setBody(promo));
+        }
+        startServer();
         AdManager.init();
         await(() -> AdManager.getAdParams() != null);
     }
 
     private static String ret(int id) {
         return WJUtils.cpp_action_retstring(id, "");
-    }
-
-    private static void action(int id, String param) {
-        WJUtils.cpp_actionvoid(id, param);
-        idle();
     }
 
     /** The native interstitial's window, once Picasso has loaded its image; null when none is shown. */
@@ -128,7 +101,7 @@ public class AdsTest extends GameTestBase {
     public void bannerShowsAtTopOrBottomAnswersItsSizeAndHides() {
         startGame();
         assertEquals("N", ret(36));
-        action(12, "0,0,-1");
+        engineCalls(12, "0,0,-1");
         View banner = bannerContainer();
         assertTrue(banner.isShown());
         assertEquals("Y", ret(36));
@@ -138,16 +111,16 @@ public class AdsTest extends GameTestBase {
         assertEquals("{100," + banner.getHeight() + "}", ret(102));
         assertTrue(banner.getHeight() > 0);
 
-        action(13, "");
+        engineCalls(13, "");
         assertFalse(banner.isShown());
         assertEquals("N", ret(36));
 
-        action(12, "0,0,0");
+        engineCalls(12, "0,0,0");
         lp = (RelativeLayout.LayoutParams) banner.getLayoutParams();
         assertEquals(RelativeLayout.TRUE, lp.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
 
         // 35 removes the ads
-        action(35, "");
+        engineCalls(35, "");
         assertEquals("N", ret(36));
         assertFalse(banner.isShown());
     }
@@ -155,12 +128,12 @@ public class AdsTest extends GameTestBase {
     @Test
     public void interstitialShowsOverTheGame() {
         startGame();
-        action(31, "2");
+        engineCalls(31, "2");
         idleFor(2000);
         assertNull("param 2 skips it", inter());
         assertEquals(0, ExposureCounter.getShowCount());
 
-        action(31, "");
+        engineCalls(31, "");
         awaitInter();
         ImageView image = inter().findViewById(R.id.inter_iv);
         assertNotNull(image.getDrawable());
@@ -205,7 +178,7 @@ public class AdsTest extends GameTestBase {
         startGame();
         await(() -> FenvabexPromo.promoInter(activity).isLoaded());
 
-        action(31, "");
+        engineCalls(31, "");
         awaitInter();
         TextView close = interCloseButton(inter());
         assertEquals("3", close.getText().toString());
@@ -216,11 +189,11 @@ public class AdsTest extends GameTestBase {
         idle();
         assertNull(inter());
 
-        action(31, "");
+        engineCalls(31, "");
         idleFor(2000);
         assertNull("the cooldown is not over", inter());
 
-        action(31, "");
+        engineCalls(31, "");
         assertNull("every 3rd: the promo interstitial", inter());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -240,12 +213,9 @@ public class AdsTest extends GameTestBase {
             return engineGot(0, "3", 54);
         });
         assertEquals("1", ret(52));
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setNetwork(false);
         assertEquals("0 without network", "0", ret(52));
-        shadowOf(cm).setActiveNetworkInfo(network);
+        setNetwork(true);
         idle();
         List<String> got = new ArrayList<>(engine());
         got.removeIf(m -> !m.startsWith("0#$#3#$#"));
@@ -259,7 +229,7 @@ public class AdsTest extends GameTestBase {
     public void rewardedVideoAsInterstitialBeforeVersion2() {
         startGame();
         WJUtils.cpp_action_retstring(136, "1");
-        action(51, "");
+        engineCalls(51, "");
         awaitInter();
         assertFalse(engineGot(0, "3", 54));
     }
@@ -272,7 +242,7 @@ public class AdsTest extends GameTestBase {
         HiAd.sNoFillCode = 204;
         startGame();
         WJUtils.cpp_action_retstring(136, "2");
-        action(51, "");
+        engineCalls(51, "");
         assertTrue(engineGot(0, "3", 54) && engineGot(0, "3", 53) && engineGot(0, "3", 55));
         assertNull("no ad asked for", ShadowToast.getTextOfLatestToast());
     }
@@ -282,19 +252,17 @@ public class AdsTest extends GameTestBase {
         startGame();
         WJUtils.cpp_action_retstring(136, "2");
         HiAd.sNoFillCode = 204;
-        action(51, "");
+        engineCalls(51, "");
         assertEquals("暂无广告，请稍后再试...", ShadowToast.getTextOfLatestToast());
         HiAd.sNoFillCode = 0;
         idleFor(1000);
         assertTrue("the retry plays it", engineGot(0, "3", 53));
         assertEquals(1, ShadowToast.shownToastCount());
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setNetwork(false);
         HiAd.sNoFillCode = 204;
         Thread.sleep(1000); // 51 is debounced for a second
-        action(51, "");
+        engineCalls(51, "");
         assertEquals("网络错误，请连接网络后重试...", ShadowToast.getTextOfLatestToast());
     }
 
@@ -302,9 +270,9 @@ public class AdsTest extends GameTestBase {
     public void adsSwitchedOffByTheConfiguration() throws Exception {
         serveConfig("\"banOriginPriority\":\"SDK\",\"interOriginPriority\":\"NATIVE\",\"getFreeOriginPriority\":\"SDK_VIDEO\"", false, null);
         startGame();
-        action(12, "0,0,-1");
+        engineCalls(12, "0,0,-1");
         WJUtils.cpp_action_retstring(136, "2");
-        action(51, "");
+        engineCalls(51, "");
         assertEquals("N", ret(36));
         assertEquals("{0,0}", ret(102));
         assertEquals("0", ret(52));

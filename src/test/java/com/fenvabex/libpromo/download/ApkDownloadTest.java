@@ -6,19 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.Settings;
 
 import com.fenvabex.game.BuildConfig;
 import com.fenvabex.game.GameTestBase;
-import com.fenvabex.utils.permission.PermissionActivity;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,43 +24,29 @@ import java.io.RandomAccessFile;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 public class ApkDownloadTest extends GameTestBase {
-    @Rule
-    public final MockWebServer server = new MockWebServer();
     private volatile MockResponse apkResponse = new MockResponse().setResponseCode(500);
     /** the server answers an APK request once the test opens this */
     private volatile CountDownLatch gate = new CountDownLatch(0);
 
     @Before
-    public void pointAtServer() {
-        // the game's other requests get 404
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                if (!request.getPath().startsWith("/apk/")) return new MockResponse().setResponseCode(404);
+    public void pointAtServer() throws Exception {
+        answer("/apk/", request -> {
+            try {
                 gate.await(10, TimeUnit.SECONDS);
-                return apkResponse;
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
             }
+            return apkResponse;
         });
-        setServer(server.url("/").toString());
+        startServer();
     }
 
     private File downloads() {
         return activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-    }
-
-    private int apkRequests() throws InterruptedException {
-        int count = 0;
-        for (RecordedRequest request; (request = server.takeRequest(0, TimeUnit.SECONDS)) != null; ) {
-            count += request.getPath().startsWith("/apk/") ? 1 : 0;
-        }
-        return count;
     }
 
     @Test
@@ -91,16 +73,11 @@ public class ApkDownloadTest extends GameTestBase {
         assertTrue(ShadowLog.getLogsForTag("APKDownloadService").stream()
                 .anyMatch(l -> l.msg.equals("onSuccess: " + cache.getPath())));
         assertEquals(16 * 1024, apk.length());
-        assertEquals(1, apkRequests());
+        assertEquals(1, requests("/apk/"));
 
         // not yet allowed to install: the permission bridge opens the system setting
-        Intent bridge = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PermissionActivity.class.getName(), bridge.getComponent().getClassName());
-        Activity permission = Robolectric.buildActivity(PermissionActivity.class, bridge).setup().get();
-        Intent setting = shadowOf(permission).getNextStartedActivityForResult().intent;
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, setting.getAction());
-        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
-        shadowOf(permission).receiveResult(setting, Activity.RESULT_OK, null);
+        backFromSetting(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                () -> shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true));
 
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
