@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Process;
 
-import com.fenvabex.statistics.FenvabexTracking;
 import com.fenvabex.utils.AppInfoUtils;
 import com.fenvabex.utils.SPUtils;
 
@@ -22,7 +21,6 @@ public class BaseApplication extends Application {
     }
 
     public void onCreateOnlyInMainProcess() {
-        FenvabexTracking.init(this);
         // Umeng reads UMENG_APPKEY / UMENG_CHANNEL from the manifest itself
         SPUtils sp = SPUtils.getInstance();
         sp.put("open_count", sp.getInt("open_count", 0) + 1);

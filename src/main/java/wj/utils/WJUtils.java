@@ -400,6 +400,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
         onActivityCreate();
 
         FenvabexPromo.init(getActivity());
+        FenvabexTracking.init(getActivity());
         FenvabexPromo.promoMgm(getActivity()).load();
         FenvabexPromo.promoMgm(getActivity()).addPromoActionListener(new PromoAdActionListener.EmptyListener() {
 

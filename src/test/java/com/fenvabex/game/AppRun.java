@@ -3,6 +3,7 @@ package com.fenvabex.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.fenvabex.huaweiad.SplashActivity;
@@ -13,10 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
 import wj.utils.WJUtils;
+import wj.utils.base.R;
 
 /**
  * Starts the app under Robolectric as Android would (Application, SplashActivity, MainActivity), plays the
@@ -28,11 +33,18 @@ public class AppRun {
 
     @Test
     public void run() {
+        // Robolectric's MediaPlayer plays only media it knows: the title sound MainActivity plays (0.2 s)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.titlesound),
+                new ShadowMediaPlayer.MediaInfo(200, 0));
+        MediaPlayer[] titleSound = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> titleSound[0] = player);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("splash opened: " + next.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, next).setup();
+        System.out.println("title sound playing: " + titleSound[0].isPlaying());
         shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("retstring 73 (package) -> " + WJUtils.cpp_action_retstring(73, ""));

@@ -122,8 +122,7 @@ public class PromoInterTest extends PromoTestBase {
 
         v.findViewById(R.id.tv_center_download).performClick();
         assertEquals("http://promo.example/x", shadowOf(v).getNextStartedActivity().getDataString());
-        v.findViewById(R.id.tv_close).performClick();
-        assertTrue(v.isFinishing());
+        assertTrue("closes after the click", v.isFinishing());
         video.pause().stop().destroy();
         idle();
         assertEquals("closing loads the next one", 2, requests(INTER));

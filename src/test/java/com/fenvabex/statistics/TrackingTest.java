@@ -57,7 +57,9 @@ public class TrackingTest extends GameTestBase {
     }
 
     @Test
-    public void engineButtonEventReachesTheServer() throws Exception {
+    public void engineButtonEventReachesTheServerAfterTheGameIsReopened() throws Exception {
+        startGame();
+        closeGame();
         startGame();
         WJUtils.cpp_actionvoid(145, "main_menu");
         engineCalls(146, "main_menu");

@@ -470,6 +470,9 @@ public class PromoVideoActivity extends FragmentActivity {
     if (sActionListener != null) {
       sActionListener.onClick();
     }
+    if (closeAfterClicking) {
+      finish();
+    }
   }
 
   /**
