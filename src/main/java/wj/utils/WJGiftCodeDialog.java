@@ -22,7 +22,7 @@ import wj.utils.base.R;
  * Gift-code dialog (action 108): the server checks the code; a good one goes to the game (109).
  */
 public class WJGiftCodeDialog {
-    private static final String GIFT_CODE_URL = "http://giftcode.example/giftcode/check";
+    private static final String GIFT_CODE_URL = "https://giftcode.example/giftcode/check";
 
     public static void show(final Activity activity) {
         if (activity == null || activity.isFinishing()) {

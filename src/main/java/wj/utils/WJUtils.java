@@ -436,7 +436,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
         }
     }
 
-    private static final String FENVABEX_CHECK_UPDATE_URL = "http://version-upgrade.example/upgrade_info";
+    private static final String FENVABEX_CHECK_UPDATE_URL = "https://version-upgrade.example/upgrade_info";
 
     private void checkUpdate() {
         JSONObject param = new JSONObject();
@@ -460,6 +460,10 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
                         JSONObject info = new JSONObject(resultObj.getString("upgrade_info"));
                         int newVersionCode = info.getInt("version_code");
                         String downloadUrl = info.getString("url");
+                        if (!downloadUrl.startsWith("https://")) {
+                            Log.w("WJUtils", "Check update failed. Download url is not https.");
+                            return;
+                        }
                         Log.d("WJUtils", "Check update start download new apk.");
                         APKDownloadService.startDownload(getActivity(), getPackageName() + "." + newVersionCode + ".apk", downloadUrl, true);
 
@@ -498,6 +502,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
 
         Message msg = new Message();
         msg.what = actionid;
+        msg.arg1 = callbackId;
         Bundle data = new Bundle();
         data.putString("param", content);
         msg.setData(data);
@@ -710,7 +715,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
 
     @Override
     public boolean handleMessage(final Message msg) {
-
+        lastCallbackTag = msg.arg1;
         if (onHandleMessage(msg)) {
             return true;
         }
@@ -1365,7 +1370,8 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
         if (!TextUtils.isEmpty(mailContent)) {
             boolean needEdit = isForeignChannel || !mailContent.contains("https://play.google.com/store");
             if (!needEdit) {
-                mailContent = mailContent.substring(0, mailContent.indexOf("\n\n"));
+                int end = mailContent.indexOf("\n\n");
+                mailContent = mailContent.substring(0, end >= 0 ? end : mailContent.indexOf("https://play.google.com/store"));
                 mailContent = mailContent + "\n" + "请打开“软件商店”搜索“" + AppInfoUtils.getAppName() + "”。";
             }
             sendIntent.putExtra("android.intent.extra.TEXT", mailContent);
@@ -1463,6 +1469,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.start();
             mediaPlayer.setLooping(false);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -68,6 +68,10 @@ public class OpenUrlMailShareTest extends GameTestBase {
         // not a foreign channel: the Google Play link becomes the store hint
         assertEquals("Play with me!\n请打开“软件商店”搜索“Candy Camp Adventure”。", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertPhotoUri(mail);
+        // the link without a blank line before it
+        mail = engineAsks(2, "kid@example.com|Hello|Play with me! https://play.google.com/store/apps/details?id=x")
+                .getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Play with me! \n请打开“软件商店”搜索“Candy Camp Adventure”。", mail.getStringExtra(Intent.EXTRA_TEXT));
 
         engineCalls(8, "_|" + photo.getPath() + "|Look at my picture");
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();

@@ -19,10 +19,10 @@ import okhttp3.mockwebserver.MockResponse;
 
 public class UpdateCheckTest extends GameTestBase {
 
-    /** A TapTap build whose update server answers rt. */
-    private void startTapTapGame(int rt) throws Exception {
+    /** A TapTap build whose update server answers rt and the download address. */
+    private void startTapTapGame(int rt, String url) throws Exception {
         answer("/upgrade_info", new MockResponse().setBody("{\"rt\":" + rt + ",\"upgrade_info\":"
-                + "{\"version_code\":7,\"url\":\"http://cdn.example/apk/new.apk\"}}"));
+                + "{\"version_code\":7,\"url\":\"" + url + "\"}}"));
         answer("/apk/new.apk", new MockResponse().setBody("APK"));
         startServer();
         setMetaData("FENVABEX_CHANNEL", "TAPTAP");
@@ -31,7 +31,7 @@ public class UpdateCheckTest extends GameTestBase {
 
     @Test
     public void rt0DownloadsTheNewApkSilently10sAfterStart() throws Exception {
-        startTapTapGame(0);
+        startTapTapGame(0, "https://cdn.example/apk/new.apk");
         idleFor(9900);
         assertEquals(0, requests("/upgrade_info"));
         idleFor(100);
@@ -47,11 +47,19 @@ public class UpdateCheckTest extends GameTestBase {
 
     @Test
     public void rt1DoesNothing() throws Exception {
-        startTapTapGame(1);
+        startTapTapGame(1, "https://cdn.example/apk/new.apk");
         idleFor(10000);
         await(() -> ShadowLog.getLogsForTag("WJUtils").stream().anyMatch(l -> l.msg.contains("latest version")));
         Thread.sleep(500); // time for a download request, if one were made
         idle();
+        assertEquals(0, requests("/apk/new.apk"));
+    }
+
+    @Test
+    public void rt0WithAPlainHttpAddressDownloadsNothing() throws Exception {
+        startTapTapGame(0, "http://cdn.example/apk/new.apk");
+        idleFor(10000);
+        await(() -> ShadowLog.getLogsForTag("WJUtils").stream().anyMatch(l -> l.msg.contains("not https")));
         assertEquals(0, requests("/apk/new.apk"));
     }
 }

@@ -105,7 +105,7 @@ public class SimpleExoPlayer implements Player {
             return;
         }
         this.playWhenReady = playWhenReady;
-        if (prepared && state == STATE_READY) {
+        if (prepared && (state == STATE_READY || state == STATE_BUFFERING)) {
             if (playWhenReady) {
                 mediaPlayer.start();
             } else {

@@ -1,6 +1,12 @@
 package com.fenvabex.jni;
 
+import android.content.Context;
+import android.os.Build;
 import android.util.Log;
+import android.view.DisplayCutout;
+import android.view.WindowManager;
+
+import com.fenvabex.utils.AppInfoUtils;
 
 public class ChannelUtils {
 
@@ -36,8 +42,10 @@ public class ChannelUtils {
         try {
             switch (actionType) {
                 case ACTION_RETURN_STR_IS_NOTCHSCREEN:
+                    ret = getNotchWidth() > 0 ? JNIChannelHandler.RET_Y : JNIChannelHandler.RET_N;
+                    break;
                 case ACTION_RETURN_STR_GET_NOTCH_WIDTH:
-                    // notch queries are not answered here; the default value is returned
+                    ret = String.valueOf(getNotchWidth());
                     break;
                 case ACTION_RETURN_STR_IS_ALLOW_STORE:
                     ret = CHANNEL_CONFIGURATION.supportIAP();
@@ -94,5 +102,21 @@ public class ChannelUtils {
         }
 
         return ret;
+    }
+
+    /**
+     * 刘海宽度（px）：屏幕边缘被刘海占去的最大距离，没有刘海时为 0
+     */
+    private static int getNotchWidth() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            return 0;
+        }
+        WindowManager wm = (WindowManager) AppInfoUtils.getContext().getSystemService(Context.WINDOW_SERVICE);
+        DisplayCutout cutout = wm.getDefaultDisplay().getCutout();
+        if (cutout == null) {
+            return 0;
+        }
+        return Math.max(Math.max(cutout.getSafeInsetLeft(), cutout.getSafeInsetRight()),
+                Math.max(cutout.getSafeInsetTop(), cutout.getSafeInsetBottom()));
     }
 }

@@ -20,6 +20,7 @@ import com.fenvabex.libpromo.view.dialog.PromoInterDialog;
 import com.fenvabex.network.callback.BeanCallback;
 import com.fenvabex.network.http.HttpRequest;
 import com.fenvabex.network.http.HttpUtils;
+import com.fenvabex.utils.ActivityUtils;
 import com.fenvabex.utils.JacksonUtils;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -121,7 +122,7 @@ public class FenvabexPromoInter extends BasePromoAd {
             return;
         }
         String materialUrl;
-        int requestedOrientation = mActivity.getRequestedOrientation();
+        int requestedOrientation = ActivityUtils.getScreenOrientation(mActivity);
         boolean isLandscape = requestedOrientation == SCREEN_ORIENTATION_LANDSCAPE
                 || requestedOrientation == SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                 || requestedOrientation == SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
@@ -238,7 +239,7 @@ public class FenvabexPromoInter extends BasePromoAd {
         public void onSuccess(PromoInterResBean inter) {
             if (inter.getAct() == 0) {
                 PromoInterGameInfo data = inter.getData();
-                if (data != null && !data.isIfAdOpen()) {
+                if (data == null || !data.isIfAdOpen()) {
                     Log.w(TAG, "promo inter is closed. (" + inter.getMsg() + ")");
                     return;
                 }

@@ -25,7 +25,6 @@ import com.fenvabex.network.callback.BeanCallback;
 import com.fenvabex.network.callback.Callback;
 import com.fenvabex.network.http.HttpRequest;
 import com.fenvabex.network.http.HttpUtils;
-import com.fenvabex.utils.ConvertUtils;
 import com.fenvabex.utils.JacksonUtils;
 
 import java.util.ArrayList;
@@ -60,6 +59,8 @@ public class FenvabexPromoMgm extends BasePromoAd {
     private MgmButton mMgmButton;
 
     private List<String> mAlreadyTrackedGames = new ArrayList<>();
+
+    private PackagesPool.PackagePoolChangedListener mPackagePoolChangedListener = () -> FenvabexPromoMgm.this.updateData();
 
     private PromoMgmDialog.MgmStatListener mgmStatListener = new PromoMgmDialog.MgmStatListener() {
         @Override
@@ -150,7 +151,7 @@ public class FenvabexPromoMgm extends BasePromoAd {
             show();
         });
 
-        PackagesPool.addPackagePoolChangedListener(() -> FenvabexPromoMgm.this.updateData());
+        PackagesPool.addPackagePoolChangedListener(mPackagePoolChangedListener);
     }
 
     /**
@@ -282,7 +283,7 @@ public class FenvabexPromoMgm extends BasePromoAd {
      * 获取入口按钮大小
      */
     public int getButtonSize() {
-        return ConvertUtils.dip2px(mActivity.getResources().getDimension(R.dimen.qb_px_50));
+        return mActivity.getResources().getDimensionPixelSize(R.dimen.qb_px_50);
     }
 
     /**
@@ -428,5 +429,6 @@ public class FenvabexPromoMgm extends BasePromoAd {
         }
         hideButton();
         mMgmButton = null;
+        PackagesPool.removePackagePoolChangedListener(mPackagePoolChangedListener);
     }
 }

@@ -18,7 +18,9 @@ public class ChannelQueriesTest extends GameTestBase {
         startGame();
         assertEquals("N", ask(1000));
         assertEquals("chinese", ask(1402));
-        assertEquals("Y", ask(1501));
+        // Robolectric's display has no cutout
+        assertEquals("N", ask(1501));
+        assertEquals("0", ask(1502));
     }
 
     @Test

@@ -9,14 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenvabex.jni.ChannelUtils;
+import com.fenvabex.libpromo.bean.PromoMgmGameInfo;
+import com.fenvabex.libpromo.utils.PackagesPool;
+import com.fenvabex.libpromo.view.widget.Banner;
 import com.fenvabex.libpromo.view.widget.MgmButton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -122,6 +131,67 @@ public class MoreGamesTest extends PromoTestBase {
         engineCalls(19, "10,20,1,1");
         assertNull(last(144));
         assertFalse(find(activity.getWindow().getDecorView(), MgmButton.class).get(0).isShown());
+    }
+
+    @Test
+    public void theButtonSkipsAGameWithoutIconAndDropsTheNewTagWithTheNewGame() {
+        String a = game("com.a", "Game A", "url", "http://promo.example/com.a").replace("'isNew':true", "'isNew':false")
+                .replace("'icon':'" + server.url("/i.png") + "'", "'icon':''");
+        String c = game("com.c", "Game C", "url", "http://promo.example/com.c").replace("/i.png", "/c.png");
+        answer(MGM, json("{'act':0,'msg':'m','data':{'ifMoreGameOpen':true,'bannerRolliInterval':3,"
+                + "'appBannerData':[],'appTableData':[" + a + "," + c + "]}}"));
+        startGame();
+        engineCalls(19, "10,20,1,1");
+        MgmButton button = find(activity.getWindow().getDecorView(), MgmButton.class).get(0);
+        idleFor(5000);
+        await(() -> requests("/c.png") > 0);
+        assertEquals(View.VISIBLE, button.findViewById(R.id.im_new).getVisibility());
+
+        install("com.c");
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.c")));
+        idle();
+        assertEquals(View.GONE, button.findViewById(R.id.im_new).getVisibility());
+    }
+
+    @Test
+    public void anOpenDialogIsDroppedWhenTheGameIsRecreated() {
+        answer(MGM, json(mgm(0)));
+        startGame();
+        List<?> listeners = ReflectionHelpers.getStaticField(PackagesPool.class, "sChangedListeners");
+        int registered = listeners.size();
+        engineCalls(25, "");
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("FenvabexPromoMgm"));
+        assertEquals("the closed game's more games listen no more", registered, listeners.size());
+        engineCalls(25, "");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void bannerSettingsAfterConstructionAndButtonSize() {
+        startGame();
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.qb_px_50),
+                FenvabexPromo.promoMgm(activity).getButtonSize());
+
+        Banner banner = new Banner(activity);
+        banner.setOrientation(Banner.VERTICAL);
+        RecyclerView list = (RecyclerView) banner.getChildAt(0);
+        assertEquals(RecyclerView.VERTICAL, ((LinearLayoutManager) list.getLayoutManager()).getOrientation());
+        banner.setIndicatorSize(10);
+        banner.setEnableIndicator(true);
+        PromoMgmGameInfo game = new PromoMgmGameInfo();
+        game.setBanPic(server.url("/b.png").toString());
+        banner.updateData(List.of(game, game));
+        assertEquals("two dots", 2, ((ViewGroup) banner.getChildAt(1)).getChildCount());
+
+        Handler autoPlay = ReflectionHelpers.getField(banner, "mPlayHandler");
+        assertTrue(autoPlay.hasMessages(1000));
+        banner.setScrollMode(Banner.MANUAL_SCROLL);
+        assertFalse(autoPlay.hasMessages(1000));
     }
 
     private static String last(int actionId) {

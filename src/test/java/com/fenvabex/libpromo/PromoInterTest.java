@@ -2,6 +2,7 @@ package com.fenvabex.libpromo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,8 +103,12 @@ public class PromoInterTest extends PromoTestBase {
         TextView skip = v.findViewById(R.id.tv_skip);
         TextView countdown = v.findViewById(R.id.tv_countdown);
         assertTrue(spinner.isShown());
+        video.pause(); // left while buffering
         idleFor(500);
-        assertFalse("prepared and playing", spinner.isShown());
+        assertFalse("prepared", spinner.isShown());
+        assertNotEquals("not playing in the background", ShadowMediaPlayer.State.STARTED,
+                players.get(players.size() - 1).getState());
+        video.resume();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
         idleFor(1000);
         assertEquals("seconds left", "9", countdown.getText().toString());
@@ -130,7 +135,7 @@ public class PromoInterTest extends PromoTestBase {
 
     @Test
     public void failedLoadsShowNothingAndTryAgain() {
-        answer(INTER, new MockResponse().setResponseCode(500), json(inter("pic", 1)));
+        answer(INTER, new MockResponse().setResponseCode(500), json(inter("pic", 1)), json("{'act':0,'msg':'no data'}"));
         HiAd.sNoFillCode = 3; // the ordinary interstitial it falls back to has no fill either
         startGame();
         assertEquals(1, requests(INTER));
@@ -138,6 +143,8 @@ public class PromoInterTest extends PromoTestBase {
         assertEquals(2, requests(INTER));
         showInter();
         assertEquals(3, requests(INTER));
+        showInter();
+        assertEquals("an answer without data is no ad", 4, requests(INTER));
         assertNull(activity.getFragmentManager().findFragmentByTag("promo.img"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

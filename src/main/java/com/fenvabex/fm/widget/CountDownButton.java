@@ -139,12 +139,14 @@ public class CountDownButton extends TextView {
     public void stopCountdown() {
         if(mCountDownTimer!=null && isCountDownNow) {
             mCountDownTimer.cancel();
+            isCountDownNow = false;
         }
     }
 
     private void stopDelayShow() {
         if(mDelayShowCountDownTimer!=null && isDelayShowCountDownNow) {
             mDelayShowCountDownTimer.cancel();
+            isDelayShowCountDownNow = false;
         }
     }
 

@@ -176,7 +176,6 @@ public class HWNativeBanAd extends BaseAdsImp implements IBanner, NativeAdListen
     @Override
     public void close() {
         event(EventEnum.CLOSE);
-        event(EventEnum.EXPOSURE_ERROR);
         banView.setVisibility(View.GONE);
         load();
     }

@@ -169,6 +169,12 @@ public class HWNativeInterAd extends BaseAdsImp implements IInterstitial, Native
     @Override
     public boolean show() {
         LogUtils.D("inter:" + isExpired + "|" + isValid);
+        //已加载好的广告直接展示，随后的加载留给下一次
+        if (isAdLoaded() && !isExpired && isValid && !interParent.isShown()) {
+            intoView();
+            event(EventEnum.START);
+            return true;
+        }
         showStatus = true;
         return true;
     }

@@ -97,6 +97,11 @@ public class HWRewardAd extends BaseAdsImp implements RewardAdListener, IRewardA
 
     @Override
     public boolean show() {
+        //已加载好的广告直接展示，随后的加载留给下一次
+        if (iRewardAd != null && !iRewardAd.isExpired() && iRewardAd.isValid() && !iRewardAd.hasShown()) {
+            iRewardAd.show(getHostActivity(), this);
+            return true;
+        }
         showStatus = true;
         return true;
     }
@@ -132,7 +137,6 @@ public class HWRewardAd extends BaseAdsImp implements RewardAdListener, IRewardA
     public void onAdCompleted() {
         LogUtils.D("reward onAdCompleted");
         event(EventEnum.REWARDED);
-        event(EventEnum.CLOSE);
     }
 
     @Override

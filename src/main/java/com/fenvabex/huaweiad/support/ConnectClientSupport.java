@@ -23,13 +23,15 @@ public class ConnectClientSupport {
             callBack.onResult(apiClient);
             return;
         }
-        apiClient = new HuaweiApiClient.Builder(activity)
+        // 每次连接回调自己的 client，不受之后的连接替换
+        final HuaweiApiClient[] client = new HuaweiApiClient[1];
+        apiClient = client[0] = new HuaweiApiClient.Builder(activity)
                 .addApi(HuaweiGame.GAME_API)
                 .addConnectionCallbacks(new HuaweiApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected() {
                         LogUtils.D("hms client connected.");
-                        callBack.onResult(apiClient);
+                        callBack.onResult(client[0]);
                     }
 
                     @Override

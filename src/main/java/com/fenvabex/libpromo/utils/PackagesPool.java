@@ -51,6 +51,10 @@ public class PackagesPool extends BroadcastReceiver {
         }
     }
 
+    public static void removePackagePoolChangedListener(PackagePoolChangedListener listener) {
+        sChangedListeners.remove(listener);
+    }
+
 
     public static void filter(List<PromoMgmGameInfo> list, int limit) {
         if (sInstalledApp.isEmpty() || list.isEmpty()) {

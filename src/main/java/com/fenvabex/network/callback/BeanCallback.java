@@ -27,6 +27,6 @@ public abstract class BeanCallback<T> extends Callback<T> {
             return (T) data;
         }
         objectMapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-        return objectMapper.readValue(data, (Class<T>) type);
+        return objectMapper.readValue(data, objectMapper.constructType(type));
     }
 }

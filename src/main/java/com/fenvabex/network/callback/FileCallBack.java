@@ -54,6 +54,9 @@ public abstract class FileCallBack extends Callback<File> {
             while ((len = is.read(buf)) != -1) {
                 sum += len;
                 fos.write(buf, 0, len);
+                if (total <= 0) {
+                    continue; // 长度未知，无法计算进度
+                }
                 final long finalSum = sum;
                 HttpUtils.getInstance().getHANDLER().post(new Runnable() {
                     @Override

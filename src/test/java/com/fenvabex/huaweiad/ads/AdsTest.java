@@ -226,6 +226,32 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
+    public void adsLoadedBeforeShowAppearAtOnce() {
+        startGame();
+        List<EventEnum> events = new ArrayList<>();
+        HWRewardAd reward = new HWRewardAd(activity);
+        reward.setPosId(HWIds.REWARD_VIDEO);
+        reward.addAdEventListener((behavior, event) -> events.add(event));
+        reward.onCreate();
+        reward.load();
+        idle();
+        assertTrue(reward.show());
+        idle();
+        assertTrue(events.containsAll(List.of(EventEnum.START, EventEnum.REWARDED, EventEnum.CLOSE)));
+
+        HWNativeInterAd inter = new HWNativeInterAd(activity);
+        inter.setPosId(HWIds.NAT_INTER);
+        inter.onCreate();
+        inter.load();
+        idle();
+        assertTrue(inter.show());
+        await(() -> {
+            idleFor(100); // Picasso delivers in batches on the (paused) clock
+            return inter() != null;
+        });
+    }
+
+    @Test
     public void rewardedVideoAsInterstitialBeforeVersion2() {
         startGame();
         WJUtils.cpp_action_retstring(136, "1");

@@ -14,6 +14,8 @@ import com.fenvabex.game.GameTestBase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import wj.utils.WJUtils;
+
 public class PermissionRequestTest extends GameTestBase {
 
     @Test
@@ -45,5 +47,17 @@ public class PermissionRequestTest extends GameTestBase {
         backFromSetting(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 () -> shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS));
         assertTrue(engineGot(4, "Y", 6002));
+    }
+
+    @Test
+    public void eachActionAnswersWithItsOwnCallbackId() {
+        startGame();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // the game thread asks twice before the main thread handles the first
+        WJUtils.cpp_actionvoid_callback(6001, 1, Manifest.permission.CAMERA);
+        WJUtils.cpp_actionvoid_callback(6001, 2, Manifest.permission.CAMERA);
+        idle();
+        assertTrue(engineGot(1, "Y", 6002));
+        assertTrue(engineGot(2, "Y", 6002));
     }
 }

@@ -531,7 +531,7 @@ public class PromoVideoActivity extends FragmentActivity {
    */
   private void pauseVideo() {
     if (mPlayer != null
-        && mPlayer.getPlaybackState() == Player.STATE_READY
+        && (mPlayer.getPlaybackState() == Player.STATE_READY || mPlayer.getPlaybackState() == Player.STATE_BUFFERING)
         && mPlayer.getPlayWhenReady()) {
       mPlayer.setPlayWhenReady(false);
     }
@@ -542,7 +542,7 @@ public class PromoVideoActivity extends FragmentActivity {
    */
   private void resumeVideo() {
     if (mPlayer != null
-        && mPlayer.getPlaybackState() == Player.STATE_READY
+        && (mPlayer.getPlaybackState() == Player.STATE_READY || mPlayer.getPlaybackState() == Player.STATE_BUFFERING)
         && !mPlayer.getPlayWhenReady()) {
       mPlayer.setPlayWhenReady(true);
     }

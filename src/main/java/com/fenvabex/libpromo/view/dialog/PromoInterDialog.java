@@ -16,6 +16,7 @@ import com.fenvabex.libpromo.bean.PromoInterGameInfo;
 import com.fenvabex.libpromo.view.BasePromoDialogFragment;
 import com.fenvabex.libpromo.view.base.PromoAdActionListener;
 import com.fenvabex.libpromo.view.transform.RoundBitmapTransform;
+import com.fenvabex.utils.ActivityUtils;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -127,7 +128,7 @@ public class PromoInterDialog extends BasePromoDialogFragment {
                                   PromoInterGameInfo bean,
                                   boolean closeWhenClick, PromoAdActionListener actionListener) {
         sActionListener = actionListener;
-        int orientation = activity.getRequestedOrientation();
+        int orientation = ActivityUtils.getScreenOrientation(activity);
         boolean isLand = orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ||
                 orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE ||
                 orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ||

@@ -72,6 +72,9 @@ public class PromoMgmDialog extends BasePromoDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.dialog_full_screen);
+        if (mGamesData == null) { // 重建时数据和监听已丢失，不再显示
+            dismiss();
+        }
     }
 
     @Override

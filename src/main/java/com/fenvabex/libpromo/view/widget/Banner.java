@@ -97,6 +97,7 @@ public class Banner extends FrameLayout {
      */
     public void setOrientation(int orientation) {
         this.orientation = orientation;
+        ((LinearLayoutManager) mRecyclerView.getLayoutManager()).setOrientation(orientation);
     }
 
     /**
@@ -105,6 +106,7 @@ public class Banner extends FrameLayout {
      * @param scrollMode 滚动模式
      */
     public void setScrollMode(int scrollMode) {
+        if (scrollMode == MANUAL_SCROLL) stop(); // 切换为手动前停止自动播放
         this.scrollMode = scrollMode;
     }
 
@@ -348,6 +350,7 @@ public class Banner extends FrameLayout {
      */
     private void updateIndicator() {
         if (!enableIndicator) return;
+        if (mIndicatorContainer == null) initIndicator(); // 构造后才开启的指示器
         mBeforeItemPosition = -1;
         for (int i = mIndicatorContainer.getChildCount() - mBannerData.size(); i != 0;
              i = mIndicatorContainer.getChildCount() - mBannerData.size()) {

@@ -124,6 +124,7 @@ public class MgmButton extends FrameLayout {
      */
     public void notifyDataChange() {
         // 检测new标签状态并开启动画
+        showNewTag = false;
         for (PromoMgmGameInfo info : mMgmGameInfo) {
             if (info.isNew()) {
                 showNewTag = true;
@@ -210,6 +211,7 @@ public class MgmButton extends FrameLayout {
         }
         String iconUrl = mMgmGameInfo.get(mCurrentPosition).getIcon();
         if (TextUtils.isEmpty(iconUrl)) {
+            mCurrentPosition++;
             return;
         }
         Picasso.get().load(iconUrl).
