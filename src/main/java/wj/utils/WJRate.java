@@ -32,7 +32,7 @@ public class WJRate {
     // test mode: the startup check prompts on every launch (still not after "rate" or "never")
     private boolean alwaysPrompt;
 
-    public static WJRate sharedRate(Activity activity, String title, String text, String id, boolean flag) {
+    public static WJRate sharedRate(Activity activity, String title, String text, String id, boolean alwaysPrompt) {
         if (sInstance == null) {
             sInstance = new WJRate();
         }
@@ -40,7 +40,7 @@ public class WJRate {
         sInstance.title = title;
         sInstance.text = text;
         sInstance.id = id;
-        sInstance.alwaysPrompt = flag;
+        sInstance.alwaysPrompt = alwaysPrompt;
         return sInstance;
     }
 

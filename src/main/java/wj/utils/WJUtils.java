@@ -1063,13 +1063,13 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
             LBTalking.getInstance().startRecordForBlowCheck();
             return;
         }
-        String[] intArr = dataStr.split(",");
-        if (intArr != null && intArr.length > 0) {
-            float angle = Float.parseFloat(intArr[0]);
-            float recordTime = Float.parseFloat(intArr[1]);
-            float sendInterval = Float.parseFloat(intArr[2]);
-            boolean isAutoSend = intArr[3].equals("1");
-            float voiceFactor = Float.parseFloat(intArr[4]);
+        String[] args = dataStr.split(",");
+        if (args != null && args.length > 0) {
+            float angle = Float.parseFloat(args[0]);
+            float recordTime = Float.parseFloat(args[1]);
+            float sendInterval = Float.parseFloat(args[2]);
+            boolean isAutoSend = args[3].equals("1");
+            float voiceFactor = Float.parseFloat(args[4]);
             LBTalking.getInstance().startRecord(angle, recordTime, sendInterval, isAutoSend, voiceFactor);
         }
     }
@@ -1084,9 +1084,9 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
         int type = 0;
         String message = "";
         String title = "";
-        String a = "";
-        String b = "";
-        String c = "";
+        String btnText1 = "";
+        String btnText2 = "";
+        String btnText3 = "";
         String[] buffer = param.split("\\|");
         if (buffer.length > 0) {
             try {
@@ -1097,11 +1097,11 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
                     title = buffer[0];
                     message = buffer[1];
                     type = 1;
-                    a = buffer[2];
-                    b = buffer[3];
-                    c = buffer[4];
+                    btnText1 = buffer[2];
+                    btnText2 = buffer[3];
+                    btnText3 = buffer[4];
                 }
-            } catch (Exception localException) {
+            } catch (Exception ignore) {
             }
         }
 
@@ -1110,7 +1110,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
                 id = type != 0 ? DIALOG_ID_YESNO_TITLE : DIALOG_ID_YESNO_NO_TITLE;
                 break;
             case ACTION_VOID_CALLBACK_DIALOG_3BUTTONS:
-                showDialog3Buttons(title, message, a, b, c);
+                showDialog3Buttons(title, message, btnText1, btnText2, btnText3);
                 return;
             case ACTION_VOID_CALLBACK_DIALOG_OK:
                 id = type != 0 ? DIALOG_ID_OK_TITLE : DIALOG_ID_OK_NO_TITLE;
@@ -2232,7 +2232,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
         callbackPlatform(0, param, _ACTION_VOID_CALLBACK_GIFT_CODE_SUCCESS);
     }
 
-    private static native void cppcallback(int a, String b, int c);
+    private static native void cppcallback(int callbackId, String content, int actionId);
 
     public static native String javaActionRetString(int type, String content);
 
@@ -2242,7 +2242,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
 
     public abstract void extractObbFile();
 
-    protected String getGAID(Context paramContext) {
+    protected String getGAID(Context context) {
         return "";
     }
 
@@ -2273,11 +2273,11 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
         return false;
     }
 
-    protected boolean onHandleMessage(Message paramMessage) {
+    protected boolean onHandleMessage(Message msg) {
         return false;
     }
 
-    protected String onHandleRetStringMessage(int paramInt, String paramString) {
+    protected String onHandleRetStringMessage(int actionId, String content) {
         return null;
     }
 
@@ -2285,12 +2285,12 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
 
     public abstract void registerNotification();
 
-    protected abstract void requestIap(String paramString);
+    protected abstract void requestIap(String param);
 
-    protected void requestIapOnline(String paramString) {
+    protected void requestIapOnline(String param) {
     }
 
-    public void requestIapServerValidation(String paramString) {
+    public void requestIapServerValidation(String param) {
     }
 
     public abstract void unRegisterIap();

@@ -131,7 +131,7 @@ public class MatrixImageView extends ImageView {
             Drawable drawable = getDrawable();
             width = drawable.getIntrinsicWidth();
             height = drawable.getIntrinsicHeight();
-        } catch (Exception E) {
+        } catch (Exception ignore) {
         }
         return new Point(width, height);
     }

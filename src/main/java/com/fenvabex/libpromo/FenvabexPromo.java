@@ -10,20 +10,20 @@ import com.fenvabex.libpromo.utils.PackagesPool;
 public class FenvabexPromo {
     private static FenvabexPromoInter sPromoInter;
     private static FenvabexPromoMgm sPromoMgm;
-    private static PackagesPool sRegisterReceiver;
+    private static PackagesPool sPackagesPool;
     public static String sInitTime;
     private static PromoAdTrackManager sPromoAdTrackManager;
 
     public static void init(Context applicationContext) {
         sInitTime = String.valueOf(System.currentTimeMillis());
-        sRegisterReceiver = new PackagesPool();
+        sPackagesPool = new PackagesPool();
         sPromoAdTrackManager = new PromoAdTrackManager();
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         intentFilter.addDataScheme("package");
-        applicationContext.registerReceiver(sRegisterReceiver, intentFilter);
+        applicationContext.registerReceiver(sPackagesPool, intentFilter);
         applicationContext.registerReceiver(sPromoAdTrackManager, intentFilter);
 
         PackagesPool.init(applicationContext);
@@ -39,7 +39,7 @@ public class FenvabexPromo {
 
     public static void destroy(Context context) {
         try {
-            context.unregisterReceiver(sRegisterReceiver);
+            context.unregisterReceiver(sPackagesPool);
         } catch (Exception ignore) {
         }
         try {

@@ -42,8 +42,8 @@ public class HWGenBanAd extends BaseAdsImp implements IBanner {
         banRefreshInterval = 60;
         bannerAdListener = new BannerAdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                LogUtils.E("onAdFailedToLoad:" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                LogUtils.E("onAdFailedToLoad:" + errorCode);
                 isClickClose = false;
                 event(EventEnum.LOAD_FAILED);
             }

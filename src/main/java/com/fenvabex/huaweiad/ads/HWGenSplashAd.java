@@ -106,8 +106,8 @@ public class HWGenSplashAd extends BaseAdsImp implements ISplash, AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        LogUtils.E("onAdFailedToLoad:" + i);
+    public void onAdFailedToLoad(int errorCode) {
+        LogUtils.E("onAdFailedToLoad:" + errorCode);
         event(EventEnum.LOAD_FAILED);
     }
 

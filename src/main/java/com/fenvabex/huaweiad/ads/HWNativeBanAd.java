@@ -103,14 +103,14 @@ public class HWNativeBanAd extends BaseAdsImp implements IBanner, NativeAdListen
     }
 
     @Override
-    public void onAdsLoaded(Map<String, List<INativeAd>> list) {
-        LogUtils.D("onAdsLoaded, ad.size:" + list.size());
+    public void onAdsLoaded(Map<String, List<INativeAd>> ads) {
+        LogUtils.D("onAdsLoaded, ad.size:" + ads.size());
         event(EventEnum.LOAD_SUCCESS);
-        for (String adId : list.keySet()) {
-            List<INativeAd> nativeAds = list.get(adId);
+        for (String adId : ads.keySet()) {
+            List<INativeAd> nativeAds = ads.get(adId);
             if (nativeAds != null && !nativeAds.isEmpty()) {
                 for (INativeAd ad : nativeAds) {
-                    List<ImageInfo> splashImageInfo = ad.getImageInfos();
+                    List<ImageInfo> imageInfos = ad.getImageInfos();
                     isValid = ad.isValid();
                     isExpired = ad.isExpired();
                     if (!TextUtils.isEmpty(ad.getAdSign()) && "2".equals(ad.getAdSign())) {
@@ -119,15 +119,15 @@ public class HWNativeBanAd extends BaseAdsImp implements IBanner, NativeAdListen
                     }
                     ppsLayoutBan.register(ad);
                     ad.setAutoDownloadApp(true);
-                    intoView(splashImageInfo);
+                    intoView(imageInfos);
                 }
             }
         }
     }
 
-    private void intoView(List<ImageInfo> splashImageInfo) {
-        if (splashImageInfo != null && splashImageInfo.size() > 0) {
-            ImageInfo imageInfo = splashImageInfo.get(0);
+    private void intoView(List<ImageInfo> imageInfos) {
+        if (imageInfos != null && imageInfos.size() > 0) {
+            ImageInfo imageInfo = imageInfos.get(0);
             if (imageInfo != null) {
                 LogUtils.D("banner imageInfo:" + imageInfo.getUrl());
                 banWidth = imageInfo.getWidth();
@@ -137,8 +137,8 @@ public class HWNativeBanAd extends BaseAdsImp implements IBanner, NativeAdListen
     }
 
     @Override
-    public void onAdFailed(int i) {
-        LogUtils.E("onAdFailed:" + i);
+    public void onAdFailed(int errorCode) {
+        LogUtils.E("onAdFailed:" + errorCode);
         event(EventEnum.LOAD_FAILED);
         close();//如果没有广告，默认关闭banner
     }

@@ -144,8 +144,8 @@ public class HWNativeInterAd extends BaseAdsImp implements IInterstitial, Native
     }
 
     @Override
-    public void onAdFailed(int i) {
-        LogUtils.E("onAdFailed:" + i);
+    public void onAdFailed(int errorCode) {
+        LogUtils.E("onAdFailed:" + errorCode);
         event(EventEnum.LOAD_FAILED);
         retryLoadInter();
     }

@@ -81,8 +81,8 @@ public class HWRewardAd extends BaseAdsImp implements RewardAdListener, IRewardA
     }
 
     @Override
-    public void onAdFailed(int i) {
-        LogUtils.E("onAdFailed:" + i);
+    public void onAdFailed(int errorCode) {
+        LogUtils.E("onAdFailed:" + errorCode);
         event(EventEnum.LOAD_FAILED);
         retryLoadReward();
     }

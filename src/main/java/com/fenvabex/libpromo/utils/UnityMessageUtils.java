@@ -18,13 +18,13 @@ public class UnityMessageUtils {
         }
     }
 
-    public static void sendMessage(int promoType, int actionType, String url) {
+    public static void sendMessage(int actionId, int callbackId, String content) {
         try {
             if (sUnityPlayerClass != null) {
-                String msg = actionType + "#$#" + url + "#$#" + promoType;
-                Method UnitySendMessage = sUnityPlayerClass.getMethod("UnitySendMessage",
+                String msg = callbackId + "#$#" + content + "#$#" + actionId;
+                Method unitySendMessage = sUnityPlayerClass.getMethod("UnitySendMessage",
                         String.class, String.class, String.class);
-                UnitySendMessage.invoke(null, "_LBLibraryUnity_", "Native_Callback", msg);
+                unitySendMessage.invoke(null, "_LBLibraryUnity_", "Native_Callback", msg);
                 LogUtils.W("Promo Send Unity Message success.");
             }
         } catch (NoSuchMethodException ex) {

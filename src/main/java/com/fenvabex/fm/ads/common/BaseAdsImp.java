@@ -255,9 +255,9 @@ public abstract class BaseAdsImp implements IBehavior, IAdsLifeCycle {
     }
 
     protected boolean interIsCDFinish(int delta) {
-        long next = ExposureCounterImp.getInstance().getLastShowTime();
+        long lastShowTime = ExposureCounterImp.getInstance().getLastShowTime();
         long now = System.currentTimeMillis();
-        return now - next > delta * 1000L;
+        return now - lastShowTime > delta * 1000L;
     }
     //***************************************************************************************************************************************************************************
 

@@ -175,24 +175,24 @@ public class PromoVideoActivity extends FragmentActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    Intent bundle = getIntent();
-    if (bundle == null) {
+    Intent intent = getIntent();
+    if (intent == null) {
       this.finish();
       return;
     }
-    this.orientation = bundle.getIntExtra(KEY_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-    this.adAppId = bundle.getStringExtra(KEY_AD_APP_ID);
-    this.adAppName = bundle.getStringExtra(KEY_AD_APP_NAME);
-    this.adAppDesc = bundle.getStringExtra(KEY_AD_APP_DESC);
-    this.adAppIconUrl = bundle.getStringExtra(KEY_AD_APP_ICON_URL);
-    this.adVideoUrl = bundle.getStringExtra(KEY_AD_VIDEO_URL);
-    this.adAppImageUrl = bundle.getStringExtra(KEY_AD_IMAGE_URL);
-    this.adVideoId = bundle.getStringExtra(KEY_AD_VIDEO_ID);
-    this.adLink = bundle.getStringExtra(KEY_AD_LINK);
-    this.adLinkType = bundle.getStringExtra(KEY_AD_LINK_TYPE);
-    this.showSkipButton = bundle.getBooleanExtra(KEY_SHOW_SKIP_BUTTON, false);
-    this.skipButtonDelay = bundle.getIntExtra(KEY_SHOW_SKIP_BUTTON_DELAY, 0);
-    this.closeAfterClicking = bundle.getBooleanExtra(KEY_CLOSE_AFTER_CLICKING, false);
+    this.orientation = intent.getIntExtra(KEY_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    this.adAppId = intent.getStringExtra(KEY_AD_APP_ID);
+    this.adAppName = intent.getStringExtra(KEY_AD_APP_NAME);
+    this.adAppDesc = intent.getStringExtra(KEY_AD_APP_DESC);
+    this.adAppIconUrl = intent.getStringExtra(KEY_AD_APP_ICON_URL);
+    this.adVideoUrl = intent.getStringExtra(KEY_AD_VIDEO_URL);
+    this.adAppImageUrl = intent.getStringExtra(KEY_AD_IMAGE_URL);
+    this.adVideoId = intent.getStringExtra(KEY_AD_VIDEO_ID);
+    this.adLink = intent.getStringExtra(KEY_AD_LINK);
+    this.adLinkType = intent.getStringExtra(KEY_AD_LINK_TYPE);
+    this.showSkipButton = intent.getBooleanExtra(KEY_SHOW_SKIP_BUTTON, false);
+    this.skipButtonDelay = intent.getIntExtra(KEY_SHOW_SKIP_BUTTON_DELAY, 0);
+    this.closeAfterClicking = intent.getBooleanExtra(KEY_CLOSE_AFTER_CLICKING, false);
     setRequestedOrientation(orientation);
     super.onCreate(savedInstanceState);
     //横竖布局

@@ -49,7 +49,7 @@ public class PromoMgmRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         column = orientationLand ? 2 : 1;
     }
 
-    private void getDataItemCount() {
+    private void updateItemCount() {
         // only an empty (non-null) banner list drops the banner row
         itemOffset = (mBannerData != null && mBannerData.isEmpty()) ? 0 : 1;
         int itemGamesCount = 0;
@@ -167,7 +167,7 @@ public class PromoMgmRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        getDataItemCount();
+        updateItemCount();
         return itemCount;
     }
 

@@ -204,9 +204,9 @@ public class Banner extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        float qb_px_10 = getContext().getResources().getDimension(R.dimen.qb_px_10);
+        float cornerSize = getContext().getResources().getDimension(R.dimen.qb_px_10);
         Path path = new Path();
-        path.addRoundRect(new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight()), qb_px_10, qb_px_10, Path.Direction.CW);
+        path.addRoundRect(new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight()), cornerSize, cornerSize, Path.Direction.CW);
         canvas.clipPath(path);
         super.dispatchDraw(canvas);
     }
