@@ -1,7 +1,6 @@
 package wj.utils;
 
 import com.fenvabex.network.callback.FileCallBack;
-import com.fenvabex.network.http.HttpRequest;
 import com.fenvabex.network.http.HttpUtils;
 
 import java.io.File;
@@ -23,7 +22,7 @@ public class WJIapSync {
         final File target = new File(productFilePath);
         // download next to the target and swap it in only when complete
         final File temp = new File(target.getParentFile(), target.getName() + ".tmp");
-        HttpUtils.getInstance().get(productFilePath, serverUrl, (HttpRequest) null,
+        HttpUtils.getInstance().get(productFilePath, serverUrl, null,
                 new FileCallBack(temp.getParent(), temp.getName()) {
                     @Override
                     public void onSuccess(File file) {

@@ -368,7 +368,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
 
         OpenUDID_manager.sync(activityObj);
 
-        ViewGroup mainContentLayout = (ViewGroup) (activityObj.findViewById(android.R.id.content));
+        ViewGroup mainContentLayout = activityObj.findViewById(android.R.id.content);
         FrameLayout cGameLayout = (FrameLayout) mainContentLayout.getChildAt(0);
         relativeLayout = new RelativeLayout(activityObj);
         relativeLayout.setTag("view_frame");
@@ -1482,12 +1482,12 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
 
         LayoutInflater mInflater = LayoutInflater.from(activityObj);
         splashView = mInflater.inflate(R.layout.fenvabex_splash_layout, null);
-        TextView notificationTitle = (TextView) splashView.findViewById(R.id.tv_notice_title);
-        TextView notificationSummary = (TextView) splashView.findViewById(R.id.tv_notice);
-        TextView giftCodeView = (TextView) splashView.findViewById(R.id.tv_game_code);
+        TextView notificationTitle = splashView.findViewById(R.id.tv_notice_title);
+        TextView notificationSummary = splashView.findViewById(R.id.tv_notice);
+        TextView giftCodeView = splashView.findViewById(R.id.tv_game_code);
 
         if (bgImageId > 0) {
-            ImageView bgImage = (ImageView) splashView.findViewById(R.id.imageView);
+            ImageView bgImage = splashView.findViewById(R.id.imageView);
             bgImage.setImageResource(bgImageId);
         }
         if (!isNotificationsEnabled) {

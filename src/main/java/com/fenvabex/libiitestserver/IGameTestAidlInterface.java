@@ -36,7 +36,7 @@ public interface IGameTestAidlInterface extends IInterface {
                 return null;
             } else {
                 IInterface result = binder.queryLocalInterface("com.fenvabex.libiitestserver.IGameTestAidlInterface");
-                return (IGameTestAidlInterface) ((result != null && result instanceof IGameTestAidlInterface) ? (IGameTestAidlInterface) result : new Stub.Proxy(binder));
+                return (result != null && result instanceof IGameTestAidlInterface) ? (IGameTestAidlInterface) result : new Stub.Proxy(binder);
             }
         }
 

@@ -17,6 +17,6 @@ public final class AdUtils {
      * 广告容器：activity 中标记为 "view_frame" 的 RelativeLayout
      */
     public static ViewGroup getActivityViewFrame(Activity activity) {
-        return (ViewGroup) activity.getWindow().getDecorView().findViewWithTag(VIEW_FRAME_TAG);
+        return activity.getWindow().getDecorView().findViewWithTag(VIEW_FRAME_TAG);
     }
 }

@@ -59,10 +59,10 @@ public class HWNativeBanAd extends BaseAdsImp implements IBanner, NativeAdListen
         //设置布局
         RelativeLayout.LayoutParams bannerLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         bannerLp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        bannerIv = (ImageView) (banView.findViewById(R.id.banner));
-        ImageView closeButton = (ImageView) (banView.findViewById(R.id.banner_close));
-        bannerAdLogo = (TextView) banView.findViewById(R.id.ad_logo);
-        ppsLayoutBan = (PPSNativeView) banView.findViewById(R.id.pps_layout_banner);
+        bannerIv = banView.findViewById(R.id.banner);
+        ImageView closeButton = banView.findViewById(R.id.banner_close);
+        bannerAdLogo = banView.findViewById(R.id.ad_logo);
+        ppsLayoutBan = banView.findViewById(R.id.pps_layout_banner);
         ppsLayoutBan.setOnNativeAdClickListener(new PPSNativeView.OnNativeAdClickListener() {
             @Override
             public void onClick(View v) {

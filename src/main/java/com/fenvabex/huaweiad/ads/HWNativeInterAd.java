@@ -254,7 +254,7 @@ public class HWNativeInterAd extends BaseAdsImp implements IInterstitial, Native
         mCountDownTimer = new CountDownTimer(mCount * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 if (mCloseButton != null) {
-                    mCloseButton.setText(String.valueOf(Math.round((float) millisUntilFinished / 1000.0f)));
+                    mCloseButton.setText(String.valueOf(Math.round(millisUntilFinished / 1000.0f)));
                     mCloseButton.setBackgroundResource(R.drawable.ad_close_background);
                     mCloseButton.setClickable(false);
                 }

@@ -12,7 +12,6 @@ import androidx.core.content.FileProvider;
 
 import com.fenvabex.libpromo.R;
 import com.fenvabex.network.callback.FileCallBack;
-import com.fenvabex.network.http.HttpRequest;
 import com.fenvabex.network.http.HttpUtils;
 import com.fenvabex.utils.permission.Action;
 import com.fenvabex.utils.permission.PermissionUtils;
@@ -199,7 +198,7 @@ public class APKDownloadService {
         } else {
             Toast.makeText(context.getApplicationContext(), R.string.promo_msg_download_start, Toast.LENGTH_SHORT).show();
         }
-        HttpUtils.getInstance().get(fileName, url, (HttpRequest) null, new FileCallBack(downloadDic.getAbsolutePath(), apkFileCache.getName()) {
+        HttpUtils.getInstance().get(fileName, url, null, new FileCallBack(downloadDic.getAbsolutePath(), apkFileCache.getName()) {
 
             private long start;
 

@@ -66,7 +66,7 @@ public class PromoInterDialog extends BasePromoDialogFragment {
         View actionView =  rootView.findViewById(R.id.fm_bottom_view);
         View downloadView = rootView.findViewById(R.id.ib_dowload);
         View closeView = rootView.findViewById(R.id.ib_close);
-        mViewImage = (ImageView) rootView.findViewById(R.id.im_bg);
+        mViewImage = rootView.findViewById(R.id.im_bg);
 
         View.OnClickListener linkClickListener = v -> {
             if (sActionListener != null) {
