@@ -1257,7 +1257,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
         Log.d("WJUtils", "params = " + path);
         Uri imageUri = null;
         File file = new File(path);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (file.exists()) {
                 imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".base.gamefileprovider", file);
             }
@@ -1273,8 +1273,8 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
         } else {
             shareIntent.setType("text/plain");
         }
-        shareIntent.setFlags(268435456);
-        shareIntent.addFlags(1);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (imageUri != null) {
             shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
         }
@@ -1377,11 +1377,11 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
             sendIntent.putExtra("android.intent.extra.TEXT", mailContent);
         }
         sendIntent.setType("text/plain");
-        sendIntent.setFlags(268435456);
+        sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         if (!TextUtils.isEmpty(photoPath)) {
             Uri screenshotUri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 screenshotUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".base.gamefileprovider", new File(photoPath));
             } else {
                 screenshotUri = Uri.fromFile(new File(photoPath));
@@ -1390,7 +1390,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
             if (screenshotUri != null) {
                 sendIntent.setType("image/*");
                 sendIntent.putExtra("android.intent.extra.STREAM", screenshotUri);
-                sendIntent.setFlags(1);
+                sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
 
@@ -1599,7 +1599,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
     }
 
     public static String readSharedPreferences(String key, String defaultValue) {
-        SharedPreferences settings = activityObj.getSharedPreferences("userdatas", 0);
+        SharedPreferences settings = activityObj.getSharedPreferences("userdatas", Context.MODE_PRIVATE);
         String silence = settings.getString(key, defaultValue);
         return silence;
     }
@@ -1618,7 +1618,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
     }
 
     public static void writeSharedPreferences(String key, String value) {
-        SharedPreferences settings = activityObj.getSharedPreferences("userdatas", 0);
+        SharedPreferences settings = activityObj.getSharedPreferences("userdatas", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
@@ -1787,7 +1787,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
         try {
             Window window = dialog.getWindow();
             View v = window.getDecorView();
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Immersive sticky full screen with hidden navigation bar.
                 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -1,5 +1,7 @@
 package com.fenvabex.huaweiad;
 
+import android.util.Log;
+
 import com.huawei.hms.api.HuaweiMobileServicesUtil;
 import com.huawei.openalliance.ad.inter.HiAd;
 import com.fenvabex.fm.ads.mg.AdManager;
@@ -15,7 +17,7 @@ public class MyApplication extends BaseApplication {
     public void onCreateOnlyInMainProcess() {
         super.onCreateOnlyInMainProcess();
         AdManager.init();
-        HiAd.getInstance(this).initLog(true, DEVICE_TYPE);
+        HiAd.getInstance(this).initLog(true, Log.INFO);
         HuaweiMobileServicesUtil.setApplication(this);
     }
 }

@@ -48,7 +48,7 @@ public class CameraActivity extends Activity {
         mCaptureFile = new File(getFilesDir(), "camera_capture.jpg");
         if (savedInstanceState != null) return;
         // with CAMERA declared in the manifest, ACTION_IMAGE_CAPTURE needs it granted (M+)
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION);
         } else {
             capture();

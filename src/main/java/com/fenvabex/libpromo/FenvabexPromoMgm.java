@@ -66,7 +66,7 @@ public class FenvabexPromoMgm extends BasePromoAd {
         @Override
         public void onShow(int type, int position) {
             Log.d(TAG, "item shown .{ itemType:" + type + ", position: " + position + " }");
-            if (type == 0) {
+            if (type == ITEM_TYPE_BANNER) {
                 currentPos = position;
             }
             trackEvent(EVENT_SHOW, type, position);
@@ -77,7 +77,7 @@ public class FenvabexPromoMgm extends BasePromoAd {
             boolean isNotCenter = position != currentPos;
             Log.d(TAG, "item click .{ itemType:" + type + ", position: " + position
                     + ", notCenter: " + isNotCenter + " }");
-            if (type == 0 && isNotCenter) {
+            if (type == ITEM_TYPE_BANNER && isNotCenter) {
                 trackEvent(EVENT_SHOW, type, position);
             }
             trackEvent(EVENT_CLICK, type, position);
@@ -230,11 +230,11 @@ public class FenvabexPromoMgm extends BasePromoAd {
         String adName = "moregame_promotion";
         String itemName = "";
         String appId = "";
-        if (eventObj == 0) {
+        if (eventObj == PromoMgmDialog.MgmStatListener.ITEM_TYPE_BANNER) {
             PromoMgmGameInfo gameInfo = mBannerData.get(position);
             itemName += STR_BANNER;
             appId = gameInfo.getAppId();
-        } else if (eventObj == 1) {
+        } else if (eventObj == PromoMgmDialog.MgmStatListener.ITEM_TYPE_GAMES) {
             PromoMgmGameInfo gameInfo = mGamesData.get(position);
             itemName += STR_GAMES;
             appId = gameInfo.getAppId();

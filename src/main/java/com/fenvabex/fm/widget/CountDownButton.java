@@ -73,7 +73,7 @@ public class CountDownButton extends TextView {
         mDelayShowCountDownTimer = new CountDownTimer(mDelayShowCount, DEFAULT_INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
-                LogUtils.I(String.format(Locale.CHINA, "close button will show after %ds.", millisUntilFinished / 1000));
+                LogUtils.I(String.format(Locale.CHINA, "close button will show after %ds.", millisUntilFinished / BASIC_UNIT));
             }
 
             @Override

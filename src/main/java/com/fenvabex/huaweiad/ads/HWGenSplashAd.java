@@ -42,7 +42,7 @@ public class HWGenSplashAd extends BaseAdsImp implements ISplash, AdListener {
         List<String> adIds = new ArrayList<>(1);
         adIds.add(getPosId());
         adSlotParam.setAdIds(adIds)
-                .setDeviceType(4)
+                .setDeviceType(MyApplication.DEVICE_TYPE)
                 .setOrientation(Configuration.ORIENTATION_PORTRAIT)
                 .setTest(MyApplication.testOrFormal);
 

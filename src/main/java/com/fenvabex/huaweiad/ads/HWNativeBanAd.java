@@ -71,7 +71,7 @@ public class HWNativeBanAd extends BaseAdsImp implements IBanner, NativeAdListen
                 AdTimerUtils.cancelByTag(HWNativeBanAd.this);
                 if (banAdLoader != null) {
                     event(EventEnum.LOAD);
-                    banAdLoader.loadAds(4, MyApplication.testOrFormal);
+                    banAdLoader.loadAds(MyApplication.DEVICE_TYPE, MyApplication.testOrFormal);
                 }
             }
         });
@@ -166,7 +166,7 @@ public class HWNativeBanAd extends BaseAdsImp implements IBanner, NativeAdListen
             public void onTick(long millisUntilFinished) {
                 if (banAdLoader != null) {
                     event(EventEnum.LOAD);
-                    banAdLoader.loadAds(4, MyApplication.testOrFormal);
+                    banAdLoader.loadAds(MyApplication.DEVICE_TYPE, MyApplication.testOrFormal);
                 }
             }
         });

@@ -154,7 +154,7 @@ public class HWNativeInterAd extends BaseAdsImp implements IInterstitial, Native
     public void load() {
         if (interAdLoader != null) {
             event(EventEnum.LOAD);
-            interAdLoader.loadAds(4, MyApplication.testOrFormal);
+            interAdLoader.loadAds(MyApplication.DEVICE_TYPE, MyApplication.testOrFormal);
         }
     }
 
@@ -321,9 +321,9 @@ public class HWNativeInterAd extends BaseAdsImp implements IInterstitial, Native
      */
     private void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             getHostActivity().getWindow().getDecorView().setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getHostActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }

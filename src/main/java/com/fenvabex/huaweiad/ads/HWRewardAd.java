@@ -91,7 +91,7 @@ public class HWRewardAd extends BaseAdsImp implements RewardAdListener, IRewardA
     public void load() {
         if (rewardAdLoader != null) {
             event(EventEnum.LOAD);
-            rewardAdLoader.loadAds(4, MyApplication.testOrFormal);
+            rewardAdLoader.loadAds(MyApplication.DEVICE_TYPE, MyApplication.testOrFormal);
         }
     }
 

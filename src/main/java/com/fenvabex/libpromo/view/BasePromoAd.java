@@ -2,6 +2,7 @@ package com.fenvabex.libpromo.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -39,7 +40,7 @@ public abstract class BasePromoAd {
 
     public BasePromoAd(Context context) {
         mActivity = (Activity) context;
-        mIsLandscape = ActivityUtils.getScreenOrientation(mActivity) == 0;
+        mIsLandscape = ActivityUtils.getScreenOrientation(mActivity) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
         pAppId = context.getPackageName();
         pLanguage = Locale.getDefault().getLanguage().equals(Locale.CHINESE.getLanguage()) ? "cn" : "en";

@@ -276,7 +276,7 @@ public class Banner extends FrameLayout {
         mRecyclerView.setAdapter(new BannerAdapter(getContext(), mBannerData, mOnItemClickListener));
         mRecyclerView.addOnScrollListener(mOnScrollListener);
         new PagerSnapHelper().attachToRecyclerView(mRecyclerView);
-        addView(mRecyclerView, -1, -1);
+        addView(mRecyclerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
