@@ -819,7 +819,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
                 break;
             case _ACTION_VOID_MOREGAME_SHOW_DIALOG:
                 if (!MGClickEventSended) {
-                    PromoAdTrackManager.trackPromoClicked(null, true, null, null, "moregame_butt_game_own", null);
+                    PromoAdTrackManager.trackPromoClicked(null, true, null, null, PromoAdTrackManager.POSITION_MGM_SELF, null);
                 }
                 showMoreGameDialog(param);
                 MGClickEventSended = false;
@@ -1265,9 +1265,9 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
             imageUri = Uri.fromFile(file);
         }
         Log.d("WJUtils", "imageUri = " + imageUri);
-        Intent shareIntent = new Intent("android.intent.action.SEND");
-        shareIntent.putExtra("android.intent.extra.SUBJECT", msgTitle);
-        shareIntent.putExtra("android.intent.extra.TEXT", msgText);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, msgText);
         if (imageUri != null) {
             shareIntent.setType("image/*");
         } else {
@@ -1276,7 +1276,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (imageUri != null) {
-            shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         }
         try {
             Log.d("WJUtils", "start intent");
@@ -1296,7 +1296,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
         String type = activityObj.getResources().getString(R.string.str_appstore_name_default);
         try {
 
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(url);
             if (url.startsWith("appmarket") || url.startsWith("market")) {
                 uri = Uri.parse("market://details?id=" + getPackageName());
@@ -1359,13 +1359,13 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
             Log.w("WJUtils", "sending mail waring. IndexOutOfBoundsException. ");
         }
 
-        sendIntent = new Intent("android.intent.action.SEND");
+        sendIntent = new Intent(Intent.ACTION_SEND);
 
         if (!TextUtils.isEmpty(mailAddr)) {
-            sendIntent.putExtra("android.intent.extra.EMAIL", new String[] { mailAddr });
+            sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { mailAddr });
         }
         if (!TextUtils.isEmpty(mailTitle)) {
-            sendIntent.putExtra("android.intent.extra.SUBJECT", mailTitle);
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, mailTitle);
         }
         if (!TextUtils.isEmpty(mailContent)) {
             boolean needEdit = isForeignChannel || !mailContent.contains("https://play.google.com/store");
@@ -1374,7 +1374,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
                 mailContent = mailContent.substring(0, end >= 0 ? end : mailContent.indexOf("https://play.google.com/store"));
                 mailContent = mailContent + "\n" + "请打开“软件商店”搜索“" + AppInfoUtils.getAppName() + "”。";
             }
-            sendIntent.putExtra("android.intent.extra.TEXT", mailContent);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, mailContent);
         }
         sendIntent.setType("text/plain");
         sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1389,7 +1389,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
 
             if (screenshotUri != null) {
                 sendIntent.setType("image/*");
-                sendIntent.putExtra("android.intent.extra.STREAM", screenshotUri);
+                sendIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
@@ -1407,9 +1407,9 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
 
     protected void syncIapInfoFormServer(String serverUrl) {
         try {
-            String productFilePath = getActivity().getFilesDir().getPath() + "/" + "store" + "/" + "productInfo.plist";
+            String productFilePath = getActivity().getFilesDir().getPath() + "/" + IAP_FOLDER_PATH + "/" + IAP_FILE_NAME;
             if (activityInterface.isUnity()) {
-                productFilePath = getActivity().getExternalFilesDir(null).getPath() + "/" + "store" + "/" + "productInfo.plist";
+                productFilePath = getActivity().getExternalFilesDir(null).getPath() + "/" + IAP_FOLDER_PATH + "/" + IAP_FILE_NAME;
             }
             WJIapSync.getInstance().startSyncIapInfo(serverUrl, productFilePath);
         } catch (Exception e) {

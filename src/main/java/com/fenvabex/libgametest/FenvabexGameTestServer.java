@@ -59,7 +59,7 @@ public final class FenvabexGameTestServer {
 
     public static void connect(Activity activity) {
         Intent intent = new Intent();
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setAction("com.fenvabex.game.test");
         intent.setPackage("com.fenvabex.libiitestserver");
         try {

@@ -28,14 +28,14 @@ public interface IGameTestAidlInterface extends IInterface {
         static final int TRANSACTION_getSign = 4;
 
         public Stub() {
-            this.attachInterface(this, "com.fenvabex.libiitestserver.IGameTestAidlInterface");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static IGameTestAidlInterface asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             } else {
-                IInterface result = binder.queryLocalInterface("com.fenvabex.libiitestserver.IGameTestAidlInterface");
+                IInterface result = binder.queryLocalInterface(DESCRIPTOR);
                 return (result != null && result instanceof IGameTestAidlInterface) ? (IGameTestAidlInterface) result : new Stub.Proxy(binder);
             }
         }
@@ -44,32 +44,32 @@ public interface IGameTestAidlInterface extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 case TRANSACTION_enableAdmobTestId:
-                    data.enforceInterface("com.fenvabex.libiitestserver.IGameTestAidlInterface");
+                    data.enforceInterface(DESCRIPTOR);
                     boolean success = this.enableAdmobTestId();
                     reply.writeNoException();
                     reply.writeInt(success ? 1 : 0);
                     return true;
                 case TRANSACTION_enableHuaweiIapTest:
-                    data.enforceInterface("com.fenvabex.libiitestserver.IGameTestAidlInterface");
+                    data.enforceInterface(DESCRIPTOR);
                     success = this.enableHuaweiIapTest();
                     reply.writeNoException();
                     reply.writeInt(success ? 1 : 0);
                     return true;
                 case TRANSACTION_getHuaweiAmount:
-                    data.enforceInterface("com.fenvabex.libiitestserver.IGameTestAidlInterface");
+                    data.enforceInterface(DESCRIPTOR);
                     String amount = this.getHuaweiAmount();
                     reply.writeNoException();
                     reply.writeString(amount);
                     return true;
                 case TRANSACTION_getSign:
-                    data.enforceInterface("com.fenvabex.libiitestserver.IGameTestAidlInterface");
+                    data.enforceInterface(DESCRIPTOR);
                     String input = data.readString();
                     String output = getSign(input);
                     reply.writeNoException();
                     reply.writeString(output);
                     return true;
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.fenvabex.libiitestserver.IGameTestAidlInterface");
+                    reply.writeString(DESCRIPTOR);
                     return true;
             }
             return super.onTransact(code, data, reply, flags);
@@ -93,7 +93,7 @@ public interface IGameTestAidlInterface extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.fenvabex.libiitestserver.IGameTestAidlInterface";
+                return DESCRIPTOR;
             }
 
             @Override
@@ -101,7 +101,7 @@ public interface IGameTestAidlInterface extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.fenvabex.libiitestserver.IGameTestAidlInterface");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_enableAdmobTestId, data, reply, 0);
                     reply.readException();
                     return 0 != reply.readInt();
@@ -116,7 +116,7 @@ public interface IGameTestAidlInterface extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.fenvabex.libiitestserver.IGameTestAidlInterface");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_enableHuaweiIapTest, data, reply, 0);
                     reply.readException();
                     return 0 != reply.readInt();
@@ -131,7 +131,7 @@ public interface IGameTestAidlInterface extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.fenvabex.libiitestserver.IGameTestAidlInterface");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_getHuaweiAmount, data, reply, 0);
                     reply.readException();
                     return reply.readString();
@@ -146,7 +146,7 @@ public interface IGameTestAidlInterface extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("com.fenvabex.libiitestserver.IGameTestAidlInterface");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(input);
                     mRemote.transact(TRANSACTION_getSign, data, reply, 0);
                     reply.readException();

@@ -175,7 +175,7 @@ public class FenvabexPromoInter extends BasePromoAd {
         reqBean.setChannel(pChannel);
         reqBean.setLanguage(pLanguage);
         reqBean.setUdid(getDeviceId());
-        reqBean.setDeviceType("ANDROID");
+        reqBean.setDeviceType(DEVICE_TYPE_ANDROID);
         reqBean.setLaunchTime(FenvabexPromo.sInitTime);
         if ("GOOGLE_PLAY".equals(pChannel)) {
             reqBean.setInstallList(new ArrayList<>());

@@ -147,7 +147,7 @@ public class FenvabexPromoMgm extends BasePromoAd {
         mMgmButton = new MgmButton(context.getApplicationContext(), mGamesData);
         mMgmButton.setOnClickListener(v -> {
             PromoAdTrackManager.trackPromoClicked(
-                    null, true, null, null, "moregame_butt_main_entry", null);
+                    null, true, null, null, PromoAdTrackManager.POSITION_MGM_ENTRY, null);
             show();
         });
 
@@ -227,7 +227,7 @@ public class FenvabexPromoMgm extends BasePromoAd {
      * @param position  条目位置
      */
     private void trackEvent(int eventType, int eventObj, int position) {
-        String adName = "moregame_promotion";
+        String adName = PromoAdTrackManager.POSITION_MGM_ADS;
         String itemName = "";
         String appId = "";
         if (eventObj == PromoMgmDialog.MgmStatListener.ITEM_TYPE_BANNER) {
@@ -307,7 +307,7 @@ public class FenvabexPromoMgm extends BasePromoAd {
         promoAdRequestBean.setAppId(pAppId);
         promoAdRequestBean.setChannel(pChannel);
         promoAdRequestBean.setLanguage(pLanguage);
-        promoAdRequestBean.setDeviceType("ANDROID");
+        promoAdRequestBean.setDeviceType(DEVICE_TYPE_ANDROID);
         promoAdRequestBean.setInstallList(PackagesPool.getInstalledGame());
         String requestBody = JacksonUtils.beanAsString(promoAdRequestBean);
 
@@ -349,7 +349,7 @@ public class FenvabexPromoMgm extends BasePromoAd {
             mMgmButton.setVisibility(View.VISIBLE);
 
             PromoAdTrackManager.trackPromoShown(
-                    null, true, null, null, "moregame_butt_main_entry", null);
+                    null, true, null, null, PromoAdTrackManager.POSITION_MGM_ENTRY, null);
         }
     }
 

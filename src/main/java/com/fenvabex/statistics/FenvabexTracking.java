@@ -105,7 +105,7 @@ public final class FenvabexTracking {
     @Deprecated
     public static void trackPromoAdEvent(String eventCode, String promoType, String adAppId, String position, String location, String extraValue) {
         if (instance != null) {
-            instance.trackInnerPromo(eventCode, promoType, adAppId, position, promoType.equals("inner") ? "inter" : location, extraValue);
+            instance.trackInnerPromo(eventCode, promoType, adAppId, position, promoType.equals(SOURCE_PROMO_INTER) ? POSITION_INTER : location, extraValue);
         }
     }
 }

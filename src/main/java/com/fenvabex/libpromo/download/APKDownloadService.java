@@ -253,7 +253,7 @@ public class APKDownloadService {
         }
         String type = "application/vnd.android.package-archive";
         Uri data;
-        Intent installIntent = new Intent("android.intent.action.VIEW");
+        Intent installIntent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 需要添加 provider 配置，添加 customprovider 地址配置到 AndroidManifest.xml
             String authority = context.getPackageName() + ".apk.file";
