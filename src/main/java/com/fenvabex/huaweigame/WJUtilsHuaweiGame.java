@@ -62,16 +62,16 @@ public class WJUtilsHuaweiGame extends WJUtils implements JNIAdHandler {
         Bundle bundle = msg.getData();
         String param = bundle.getString("param");
         switch (what) {
-            case 12: {
+            case _ACTION_VOID_SHOW_ADS: {
                 mHWAd.param(param);
                 mHWAd.showBanner();
                 return true;
             }
-            case 13: {
+            case _ACTION_VOID_HIDE_ADS: {
                 mHWAd.hideBanner();
                 return true;
             }
-            case 31: {
+            case ACTION_VOID_CHARTBOOST: {
                 LogUtils.D("play chartBoost."+param);
                 if(!TextUtils.isEmpty(param)&&"2".equals(param)){
                     LogUtils.D("skip param is two due to play chartBoost.");
@@ -80,11 +80,11 @@ public class WJUtilsHuaweiGame extends WJUtils implements JNIAdHandler {
                 }
                 return true;
             }
-            case 35: {
+            case _ACTION_VOID_REMOVE_ADS: {
                 mHWAd.onDestroy();
                 return true;
             }
-            case 51: {
+            case ACTION_VOID_ADCOLONY_PLAY_VIDEO: {
                 LogUtils.D("play video :" + nativeIsV2());
                 if (System.currentTimeMillis() - lastClickTime >= fastClickDelayTime) {
                     LogUtils.D("Prevent malicious clicks :" + (System.currentTimeMillis() - lastClickTime));
@@ -97,7 +97,7 @@ public class WJUtilsHuaweiGame extends WJUtils implements JNIAdHandler {
                 }
                 return true;
             }
-            case 135: {
+            case _ACTION_VOID_FENVABEX_CROSS_INTERSTITIAL: {
                 mHWAd.showInter();
                 return true;
             }
@@ -109,16 +109,16 @@ public class WJUtilsHuaweiGame extends WJUtils implements JNIAdHandler {
     protected String onHandleRetStringMessage(int what, String param) {
         String result = null;
         switch (what) {
-            case 136: {
+            case _ACTION_RETSTR_FENVABEX_ANDROID_NATIVE_VERSION: {
                 result = "Y";
                 break;
             }
-            case 36:
-            case 57: {
+            case _ACTION_RETSTR_ADS_VISIBLE:
+            case _ACTION_RETSTR_ADS_REALLY_VISIBLE: {
                 result = mHWAd.bannerIsShown();
                 break;
             }
-            case 52: {
+            case ACTION_RETSTR_ADCOLONY_IS_READY: {
                 if (NetworkUtils.isInternetConnected()) {
                     result = mHWAd.rewardedIsLoaded();
                 } else {
@@ -126,11 +126,11 @@ public class WJUtilsHuaweiGame extends WJUtils implements JNIAdHandler {
                 }
                 break;
             }
-            case 102: {
+            case _ACTION_RETSTR_GET_ADS_REAL_SIZE: {
                 result = mHWAd.getBannerWH();
                 break;
             }
-            case 105:
+            case ACTION_RETSTR_GET_IDFA_ORIGINAL:
                 result = DeviceUtils.getDeviceIdentifiers();
         }
         if (result != null) {

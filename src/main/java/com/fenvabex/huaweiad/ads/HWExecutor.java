@@ -98,13 +98,13 @@ public class HWExecutor extends BaseExecutor {
             @Override
             public void onEvent(IBehavior behavior, EventEnum eventEnum) {
                 if(eventEnum == EventEnum.START) {
-                    WJUtils.call_cpp_back(0, "3", 54);
+                    WJUtils.call_cpp_back(0, "3", WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_VIDEO_START);
                 }
                 else if(eventEnum == EventEnum.CLOSE) {
-                    WJUtils.call_cpp_back(0, "3", 55);
+                    WJUtils.call_cpp_back(0, "3", WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_VIDEO_STOP);
                 }
                 else if(eventEnum == EventEnum.REWARDED) {
-                    WJUtils.call_cpp_back(0, "3", 53);
+                    WJUtils.call_cpp_back(0, "3", WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_REWARD);
                 }
             }
         };
@@ -240,9 +240,9 @@ public class HWExecutor extends BaseExecutor {
 
         // Grant the reward directly while rewarded ads are not yet available
         if(!isRewardedAdsAvailable()) {
-            WJUtils.call_cpp_back(0, "3", 54);
-            WJUtils.call_cpp_back(0, "3", 53);
-            WJUtils.call_cpp_back(0, "3", 55);
+            WJUtils.call_cpp_back(0, "3", WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_VIDEO_START);
+            WJUtils.call_cpp_back(0, "3", WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_REWARD);
+            WJUtils.call_cpp_back(0, "3", WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_VIDEO_STOP);
             return;
         }
 
