@@ -1600,8 +1600,7 @@ public abstract class WJUtils implements Handler.Callback, WJMoviePlayer.Callbac
 
     public static String readSharedPreferences(String key, String defaultValue) {
         SharedPreferences settings = activityObj.getSharedPreferences("userdatas", Context.MODE_PRIVATE);
-        String silence = settings.getString(key, defaultValue);
-        return silence;
+        return settings.getString(key, defaultValue);
     }
 
     public static int readSharedPreferencesInt(String key, int defaultValue) {

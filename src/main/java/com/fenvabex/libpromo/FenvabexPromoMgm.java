@@ -311,9 +311,7 @@ public class FenvabexPromoMgm extends BasePromoAd {
         promoAdRequestBean.setInstallList(PackagesPool.getInstalledGame());
         String requestBody = JacksonUtils.beanAsString(promoAdRequestBean);
 
-        HttpRequest.ClientBuilder requestBuilder = new HttpRequest.ClientBuilder()
-                .addBodyParams(requestBody);
-        HttpRequest request = requestBuilder.build();
+        HttpRequest request = new HttpRequest.ClientBuilder().addBodyParams(requestBody).build();
         HttpUtils.getInstance().post(this, pUrl, request, mOnAdCallback);
 
         PromoAdTrackManager.trackPromoGet(true);

@@ -152,8 +152,7 @@ public class PromoVideoActivity extends FragmentActivity {
 
     PromoInterGameInfo.MaterialsBean adMaterialsBean = adInfo.getMaterials();
     String adVideoUrl = compatibleLandAPI ? adMaterialsBean.getLandscapeVideo() : adMaterialsBean.getPortraitVideo();
-    PromoInterGameInfo.MaterialsBean adMaterialsImageBean = adInfo.getMaterials();
-    String adImageUrl = compatibleLandAPI ? adMaterialsImageBean.getLandscapeUrl() : adMaterialsImageBean.getPortraitUrl();
+    String adImageUrl = compatibleLandAPI ? adMaterialsBean.getLandscapeUrl() : adMaterialsBean.getPortraitUrl();
 
     //存储数据
     intent.putExtra(KEY_ORIENTATION, currentOrientation);
